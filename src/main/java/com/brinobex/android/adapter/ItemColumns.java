@@ -1,0 +1,20 @@
+package com.brinobex.android.adapter;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Subclasses supply the content URI and item keys; getUri only delegates to getContentUri.
+ */
+public abstract class ItemColumns implements BaseColumns {
+
+    public abstract Uri getContentUri();
+    public abstract String getTitle();
+    public abstract String getLink();
+    public abstract String getPubDate();
+    
+    public Uri getUri() {
+        return this.getContentUri();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.brinobex.android.adapter;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Unlike the other column classes, getUri is abstract here rather than delegating.
+ */
+public abstract class ListColumns implements BaseColumns {
+    
+    protected ListColumns() {}
+
+    public abstract String getName();
+    public abstract Uri getUri();
+    public abstract String getSize();
+    public abstract String getFeedId();
+    
+}

@@ -1,0 +1,40 @@
+package com.brinobex.android.prep.provider;
+
+import android.net.Uri;
+
+import com.brinobex.android.adapter.ListColumns;
+
+public class PZCompoundFavoriteFeed extends ListColumns {
+
+    private static PZCompoundFavoriteFeed instance = null;
+
+    protected PZCompoundFavoriteFeed() {
+    }
+
+    public static synchronized PZCompoundFavoriteFeed getInstance() {
+        if (instance == null) {
+            instance = new PZCompoundFavoriteFeed();
+        }
+        return instance;
+    }
+
+    @Override
+    public String getName() {
+        return "com.brinobex.android.prep.PZCompoundFavorite";
+    }
+
+    @Override
+    public Uri getUri() {
+        return Uri.parse("content://" + getName() + "/favorites");
+    }
+
+    @Override
+    public String getFeedId() {
+        return "vnd.android.cursor.item/vnd.com.omaha.android.prep.feed.pzcompoundfavorite";
+    }
+
+    @Override
+    public String getSize() {
+        return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.pzcompoundfavorite";
+    }
+}

@@ -1,0 +1,42 @@
+package com.brinobex.android.prep.provider.school;
+
+import android.net.Uri;
+
+import com.brinobex.android.adapter.ItemColumns;
+
+public class PrepSchoolFeed extends ItemColumns {
+
+    private static ItemColumns instance = null;
+
+    protected PrepSchoolFeed() {
+
+    }
+
+    public static synchronized ItemColumns getInstance() {
+
+        if (instance == null) {
+            instance = new PrepSchoolFeed();
+        }
+        return instance;
+    }
+
+    @Override
+    public String getPubDate() {
+        return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschool";
+    }
+
+    @Override
+    public String getLink() {
+        return "vnd.android.cursor.item/vnd.com.omaha.android.prep.feed.prepschool";
+    }
+
+    @Override
+    public Uri getContentUri() {
+        return Uri.parse("content://" + getTitle() + "/school");
+    }
+
+    @Override
+    public String getTitle() {
+        return "com.brinobex.android.prep.PrepSchool";
+    }
+}
