@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.a.a.q;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.brinobex.android.ads.AdClickHandler;
 import com.brinobex.android.util.Logger;
 
@@ -27,8 +27,8 @@ public class AdBridge
 	WebView webView;
 	Button closeButton;
 	private AdClickHandler tracker;
-	com.a.a.a_2 showAnimator;
-	com.a.a.a_2 hideAnimator;
+	com.nineoldandroids.animation.Animator showAnimator;
+	com.nineoldandroids.animation.Animator hideAnimator;
 	Object lock;
 	/**
 	 * canShow and canHide are handed back and forth by the animation listeners under lock, so show
@@ -45,7 +45,7 @@ public class AdBridge
 	 */
 	private final long startTime;
 
-	public AdBridge(WebView webView, Button btn, AdClickHandler tracker, com.a.a.a_2 show, com.a.a.a_2 hide)
+	public AdBridge(WebView webView, Button btn, AdClickHandler tracker, com.nineoldandroids.animation.Animator show, com.nineoldandroids.animation.Animator hide)
 	{
 		hideDelay = -1L;  // i.e. use the default
 		reloadDelay = -1L;  // i.e. use the default
@@ -62,8 +62,8 @@ public class AdBridge
 		hideRunnable = null;
 		reloadRunnable = null;
 		startTime = System.currentTimeMillis();
-		showAnimator.a(new ShowAnimationListener(this));
-		hideAnimator.a(new HideAnimationListener(this));
+		showAnimator.addListener(new ShowAnimationListener(this));
+		hideAnimator.addListener(new HideAnimationListener(this));
 	}
 
 	public void setTimers(Handler h, Runnable hide, Runnable reload)
@@ -112,19 +112,19 @@ public class AdBridge
 		}
 	}
 
-	public static boolean isAnimating(q anim)
+	public static boolean isAnimating(ObjectAnimator anim)
 	{
-		return anim != null && anim.e() != null;
+		return anim != null && anim.getTarget() != null;
 	}
 
 	/**
 	 * Looks only at the first child; a null or childless set counts as not animating.
 	 */
-	public static boolean isAnimating(com.a.a.d anim)
+	public static boolean isAnimating(com.nineoldandroids.animation.AnimatorSet anim)
 	{
 		boolean result = false;
 		if(anim != null)
-			for(com.a.a.a_2 child : anim.d())
+			for(com.nineoldandroids.animation.Animator child : anim.getChildAnimations())
 			{
 				// only the first child is checked
 				result = isAnimating(child);
@@ -133,10 +133,10 @@ public class AdBridge
 		return result;
 	}
 
-	public static boolean isAnimating(com.a.a.a_2 anim)
+	public static boolean isAnimating(com.nineoldandroids.animation.Animator anim)
 	{
 		// Any other type counts as not animating.
-		return anim instanceof com.a.a.d ? isAnimating((com.a.a.d)anim) : anim instanceof q ? isAnimating((q)anim) : false;
+		return anim instanceof com.nineoldandroids.animation.AnimatorSet ? isAnimating((com.nineoldandroids.animation.AnimatorSet)anim) : anim instanceof ObjectAnimator ? isAnimating((ObjectAnimator)anim) : false;
 	}
 
 	/**

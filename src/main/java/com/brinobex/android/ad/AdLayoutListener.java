@@ -3,7 +3,7 @@ package com.brinobex.android.ad;
 import android.annotation.TargetApi;
 import android.view.ViewTreeObserver;
 
-import com.a.a.q;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.brinobex.android.util.ImageLoaderFactory;
 
 /**
@@ -19,48 +19,48 @@ class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        q bouncer = new q();
-        q sink = new q();
+        ObjectAnimator bouncer = new ObjectAnimator();
+        ObjectAnimator sink = new ObjectAnimator();
         // UP offsets the view by +height, while DOWN and the default case offset it by -height.
         // With a height of 250 the show values are 250→0 or -250→0, and the hide values are the
         // reverse.
         switch (loader.animation) {
             case UP:
-                bouncer.a(loader.webView);
-                bouncer.a("translationY");
-                bouncer.a(new float[]{(float) loader.webView.getHeight(), 0f});
-                bouncer.a(900L);
-                sink.a(loader.webView);
-                sink.a("translationY");
-                sink.a(new float[]{0f, (float) loader.webView.getHeight()});
-                sink.a(900L);
-                com.a.c.a_2.b(loader.webView, (float) loader.webView.getHeight());
+                bouncer.setTarget(loader.webView);
+                bouncer.setPropertyName("translationY");
+                bouncer.setFloatValues(new float[]{(float) loader.webView.getHeight(), 0f});
+                bouncer.setDuration(900L);
+                sink.setTarget(loader.webView);
+                sink.setPropertyName("translationY");
+                sink.setFloatValues(new float[]{0f, (float) loader.webView.getHeight()});
+                sink.setDuration(900L);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(loader.webView, (float) loader.webView.getHeight());
                 AdLayoutListener.this.animate(bouncer, sink);
                 break;
             case DOWN:
-                bouncer.a(loader.webView);
-                bouncer.a("translationY");
-                bouncer.a(new float[]{(float) (-loader.webView.getHeight()), 0f});
-                bouncer.a(900L);
-                bouncer.c(0L);
-                sink.a(loader.webView);
-                sink.a("translationY");
-                sink.a(new float[]{0f, (float) (-loader.webView.getHeight())});
-                sink.a(900L);
-                com.a.c.a_2.b(loader.webView, (float) (-loader.webView.getHeight()));
+                bouncer.setTarget(loader.webView);
+                bouncer.setPropertyName("translationY");
+                bouncer.setFloatValues(new float[]{(float) (-loader.webView.getHeight()), 0f});
+                bouncer.setDuration(900L);
+                bouncer.setStartDelay(0L);
+                sink.setTarget(loader.webView);
+                sink.setPropertyName("translationY");
+                sink.setFloatValues(new float[]{0f, (float) (-loader.webView.getHeight())});
+                sink.setDuration(900L);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(loader.webView, (float) (-loader.webView.getHeight()));
                 AdLayoutListener.this.animate(bouncer, sink);
                 break;
             default:
                 // no animation: same translation with zero duration
-                bouncer.a(loader.webView);
-                bouncer.a("translationY");
-                bouncer.a(new float[]{(float) (-loader.webView.getHeight()), 0f});
-                bouncer.a(0L);
-                sink.a(loader.webView);
-                sink.a("translationY");
-                sink.a(new float[]{0f, (float) (-loader.webView.getHeight())});
-                sink.a(0L);
-                com.a.c.a_2.b(loader.webView, (float) (-loader.webView.getHeight()));
+                bouncer.setTarget(loader.webView);
+                bouncer.setPropertyName("translationY");
+                bouncer.setFloatValues(new float[]{(float) (-loader.webView.getHeight()), 0f});
+                bouncer.setDuration(0L);
+                sink.setTarget(loader.webView);
+                sink.setPropertyName("translationY");
+                sink.setFloatValues(new float[]{0f, (float) (-loader.webView.getHeight())});
+                sink.setDuration(0L);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(loader.webView, (float) (-loader.webView.getHeight()));
                 AdLayoutListener.this.animate(bouncer, sink);
                 break;
         }
@@ -71,13 +71,13 @@ class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
      * With a close button, its alpha goes 0→1 alongside the show animation and 1→0 alongside the
      * hide one. Without a button only the WebView's animations are used.
      */
-    private void animate(com.a.a.a_2 bounce, com.a.a.a_2 sink) {
+    private void animate(com.nineoldandroids.animation.Animator bounce, com.nineoldandroids.animation.Animator sink) {
         if (AdLayoutListener.this.loader.closeButton != null) {
-            loader.showAnimator.a(bounce, q.a(loader.closeButton, "alpha", new float[]{0f, 1f}).a(150L));
-            loader.hideAnimator.a(q.a(loader.closeButton, "alpha", new float[]{1f, 0f}).a(150L), sink);
+            loader.showAnimator.playTogether(bounce, ObjectAnimator.ofFloat(loader.closeButton, "alpha", new float[]{0f, 1f}).setDuration(150L));
+            loader.hideAnimator.playTogether(ObjectAnimator.ofFloat(loader.closeButton, "alpha", new float[]{1f, 0f}).setDuration(150L), sink);
         } else {
-            loader.showAnimator.a(new com.a.a.a_2[]{bounce});
-            loader.hideAnimator.a(new com.a.a.a_2[]{sink});
+            loader.showAnimator.playTogether(new com.nineoldandroids.animation.Animator[]{bounce});
+            loader.hideAnimator.playTogether(new com.nineoldandroids.animation.Animator[]{sink});
         }
     }
 

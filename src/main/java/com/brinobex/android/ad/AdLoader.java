@@ -22,8 +22,8 @@ public class AdLoader
 	final WebView webView;
 	final Button closeButton;
 	final AnimationDirection animation;
-	final com.a.a.d showAnimator;
-	final com.a.a.d hideAnimator;
+	final com.nineoldandroids.animation.AnimatorSet showAnimator;
+	final com.nineoldandroids.animation.AnimatorSet hideAnimator;
 	final AdBridge bridge;
 	Handler handler;
 	Runnable hideRunnable;
@@ -37,8 +37,8 @@ public class AdLoader
 		// This only records about:blank as the current URL. Nothing loads until loadInBackground,
 		// and create() overwrites it.
 		loadUrl("about:blank");
-		showAnimator = new com.a.a.d();
-		hideAnimator = new com.a.a.d();
+		showAnimator = new com.nineoldandroids.animation.AnimatorSet();
+		hideAnimator = new com.nineoldandroids.animation.AnimatorSet();
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -50,7 +50,7 @@ public class AdLoader
 
 		if(closeButton != null) {
 			closeButton.setVisibility(View.GONE);
-			com.a.c.a_2.a(closeButton, 0f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(closeButton, 0f);
 		}
 		// INVISIBLE rather than GONE keeps the view in layout, so the layout listener reads a real
 		// height.

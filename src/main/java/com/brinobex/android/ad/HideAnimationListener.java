@@ -3,7 +3,7 @@ package com.brinobex.android.ad;
 /**
  * Mirror of ShowAnimationListener: clears canHide and sets canShow, handing the turn back to show.
  */
-class HideAnimationListener implements com.a.a.b
+class HideAnimationListener implements com.nineoldandroids.animation.Animator.AnimatorListener
 {
 	final AdBridge bridge;
 
@@ -13,7 +13,7 @@ class HideAnimationListener implements com.a.a.b
 	}
 
 	@Override
-	public void a(com.a.a.a_2 animation)
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -22,7 +22,7 @@ class HideAnimationListener implements com.a.a.b
 	}
 
 	@Override
-	public void b(com.a.a.a_2 animation)
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -31,6 +31,10 @@ class HideAnimationListener implements com.a.a.b
 	}
 
 	@Override
-	public void c(com.a.a.a_2 animation)
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
+	{}
+
+	@Override
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
 	{}
 }

@@ -4,7 +4,7 @@ package com.brinobex.android.ad;
  * Passes the turn from show to hide: clearing canShow blocks a second show, and setting canHide
  * allows the hide.
  */
-class ShowAnimationListener implements com.a.a.b
+class ShowAnimationListener implements com.nineoldandroids.animation.Animator.AnimatorListener
 {
 	final AdBridge bridge;
 
@@ -14,7 +14,7 @@ class ShowAnimationListener implements com.a.a.b
 	}
 
 	@Override
-	public void a(com.a.a.a_2 animation)
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -23,7 +23,7 @@ class ShowAnimationListener implements com.a.a.b
 	}
 
 	@Override
-	public void b(com.a.a.a_2 animation)
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -32,6 +32,10 @@ class ShowAnimationListener implements com.a.a.b
 	}
 
 	@Override
-	public void c(com.a.a.a_2 animation)
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
+	{}
+
+	@Override
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
 	{}
 }

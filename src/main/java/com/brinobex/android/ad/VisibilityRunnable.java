@@ -31,7 +31,7 @@ class VisibilityRunnable implements Runnable
 			// view is made VISIBLE either way.
 			if(AdBridge.isAnimating(bridge.showAnimator) && bridge.canShow)
 			{
-				bridge.showAnimator.a();
+				bridge.showAnimator.start();
 			}
 
 			if(bridge.closeButton != null && bridge.closeButton.getVisibility() != View.VISIBLE)
@@ -45,7 +45,7 @@ class VisibilityRunnable implements Runnable
 			// always takes effect.
 			if(AdBridge.isAnimating(bridge.hideAnimator) && bridge.canHide)
 			{
-				bridge.hideAnimator.a();
+				bridge.hideAnimator.start();
 			}
 			else
 			{

@@ -80,8 +80,8 @@ class ArticleWebViewClient extends WebViewClient {
             slideshowIntent.putExtra( "_intent_from", 7 );
             slideshowIntent.putExtra( "_slideshow_id", uri.getQueryParameter( "p" ));
             // The name extra is added only when the article has a title.
-            if ( !TextUtils.isEmpty( articleActivity.articleTitle )) {
-                slideshowIntent.putExtra( "_slideshow_name", "From article: " + articleActivity.articleTitle );
+            if ( !TextUtils.isEmpty( articleActivity.title )) {
+                slideshowIntent.putExtra( "_slideshow_name", "From article: " + articleActivity.title );
             }
             articleActivity.startActivity( slideshowIntent );
 

@@ -22,7 +22,7 @@ import com.brinobex.android.util.Logger;
 /**
  * Three action-bar tabs mirror three pager pages. Swiping and tab taps keep each other in step.
  */
-public class MediaActivity extends SherlockFragmentActivity implements android.support.v4.view.bc, ActionBar.TabListener {
+public class MediaActivity extends SherlockFragmentActivity implements ViewPager.OnPageChangeListener, ActionBar.TabListener {
     public static final String TAG = Logger.getTag("MediaActivity");
 	private ViewPager pager;
 	private Handler handler;

@@ -16,7 +16,7 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
     private SchoolProvider schema;
 
 
-    private SportsDbHelper(Context context, SchoolProvider _schema, SQLiteDatabase.CursorFactory factory)
+    SportsDbHelper(Context context, SchoolProvider _schema, SQLiteDatabase.CursorFactory factory)
     {
         // The database file is named after the provider's authority. The schema can only be stored
         // after the chained constructor returns.

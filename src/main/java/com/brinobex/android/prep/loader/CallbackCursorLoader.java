@@ -28,69 +28,69 @@ public class CallbackCursorLoader extends CursorLoader {
     }
 
     @Override
-    public Cursor f() {
+    public Cursor loadInBackground() {
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(7, k(), 0));
+            handler.sendMessage(handler.obtainMessage(7, getId(), 0));
         }
-        return super.f();
+        return super.loadInBackground();
     }
 
     @Override
-    public void a() {
+    public void onContentChanged() {
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(4, k(), 0));
+            handler.sendMessage(handler.obtainMessage(4, getId(), 0));
         }
-        super.a();
+        super.onContentChanged();
     }
 
     @Override
-    public void a(Cursor data) {
+    public void deliverResult(Cursor data) {
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(6, k(), 0));
+            handler.sendMessage(handler.obtainMessage(6, getId(), 0));
         }
-        super.a(data);
+        super.deliverResult(data);
     }
 
     @Override
-    protected void g() {
+    protected void onStartLoading() {
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(1, k(), 0));
+            handler.sendMessage(handler.obtainMessage(1, getId(), 0));
         }
-        super.g();
+        super.onStartLoading();
     }
 
     @Override
-    protected void h() {
+    protected void onStopLoading() {
 
-        super.h();
+        super.onStopLoading();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(2, k(), 0));
+            handler.sendMessage(handler.obtainMessage(2, getId(), 0));
         }
     }
 
     @Override
-    public boolean b() {
+    public boolean cancelLoad() {
 
-        boolean wasCanceled = super.b();
+        boolean wasCanceled = super.cancelLoad();
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(3, k(), 0));
+            handler.sendMessage(handler.obtainMessage(3, getId(), 0));
         }
 
         return wasCanceled;
     }
 
     @Override
-    protected void i() {
+    protected void onReset() {
 
-        super.i();
+        super.onReset();
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(5, k(), 0));
+            handler.sendMessage(handler.obtainMessage(5, getId(), 0));
         }
     }
 

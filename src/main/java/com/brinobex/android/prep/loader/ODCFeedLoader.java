@@ -53,7 +53,7 @@ public class ODCFeedLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
 
         return fetchResponse();
     }
@@ -61,7 +61,7 @@ public class ODCFeedLoader extends AsyncTaskLoader {
     public ResponseData fetchResponse() {
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(1, k(), 0));
+            handler.sendMessage(handler.obtainMessage(1, getId(), 0));
         }
 
         ResponseData responseData = new ResponseData();
@@ -155,19 +155,19 @@ public class ODCFeedLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void a() {
+    public void onContentChanged() {
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(4, k(), 0));
+            handler.sendMessage(handler.obtainMessage(4, getId(), 0));
         }
 
         if (SystemClock.elapsedRealtime() - lastLoadTime >= cacheAgeMillis || this.hasNoPendingRequests(request)) {
-            super.a();
+            super.onContentChanged();
         }
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
 
         deliverResult((ResponseData) data);
     }
@@ -175,52 +175,52 @@ public class ODCFeedLoader extends AsyncTaskLoader {
     public void deliverResult(ResponseData data) {
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(6, k(), 0));
+            handler.sendMessage(handler.obtainMessage(6, getId(), 0));
         }
 
         lastLoadTime = SystemClock.elapsedRealtime();
-        super.b(data);
+        super.deliverResult(data);
     }
 
     @Override
-    protected void g() {
+    protected void onStartLoading() {
 
         if (SystemClock.elapsedRealtime() - lastLoadTime >= cacheAgeMillis || this.hasNoPendingRequests(request)) {
-            p();
+            forceLoad();
         }
     }
 
     @Override
-    protected void h() {
+    protected void onStopLoading() {
 
-        b();
+        cancelLoad();
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(2, k(), 0));
+            handler.sendMessage(handler.obtainMessage(2, getId(), 0));
         }
     }
 
     @Override
-    public boolean b() {
+    public boolean cancelLoad() {
 
-        boolean wasCanceled = super.b();
+        boolean wasCanceled = super.cancelLoad();
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(3, k(), 0));
+            handler.sendMessage(handler.obtainMessage(3, getId(), 0));
         }
 
         return wasCanceled;
     }
 
     @Override
-    protected void i() {
+    protected void onReset() {
 
-        super.i();
-        h();
+        super.onReset();
+        onStopLoading();
         lastLoadTime = 0;
 
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(5, k(), 0));
+            handler.sendMessage(handler.obtainMessage(5, getId(), 0));
         }
     }
 

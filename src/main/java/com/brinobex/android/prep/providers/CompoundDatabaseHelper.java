@@ -87,7 +87,7 @@ class CompoundDatabaseHelper extends NuggetDbHelper {
 
             values.put("data", data);
 
-            db.insert(NuggetDbHelper.getFavoritesTable(), "data_uri", values);
+            db.insert(provider.getFavoritesTable(), "data_uri", values);
           } while (c.moveToNext());
         }
       }

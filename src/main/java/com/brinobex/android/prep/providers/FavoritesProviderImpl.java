@@ -1,6 +1,6 @@
 package com.brinobex.android.prep.providers;
 
-import com.brinobex.android.data.Feed;
+import com.brinobex.android.adapter.ListColumns;
 import com.brinobex.android.prep.provider.FavoriteFeed;
 import com.brinobex.android.prep.provider.PZCompoundFavoriteFeed;
 import com.brinobex.android.prep.provider.PrepSchoolFavoriteFeed;
@@ -16,7 +16,7 @@ public class FavoritesProviderImpl extends CompoundProvider {
   public FavoritesProviderImpl() {
     super(new FavoritesUriMatcher(
         FavoriteFeed.getInstance(),
-        new Feed[] {
+        new ListColumns[] {
             PrepSchoolFavoriteFeed.getInstance(),
             PZCompoundFavoriteFeed.getInstance()
         }));
