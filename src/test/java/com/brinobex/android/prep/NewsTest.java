@@ -31,6 +31,7 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         FeedServer.ensureStarted();
+        Wait.forgetFetches();
     }
 
     @Test

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.brinobex.android.provider.CompoundContentProvider;
+import com.brinobex.android.provider.SchoolProvider;
 
 /** Runs the main looper until a condition holds, for work done on other threads. */
 public class Wait {
@@ -16,6 +21,15 @@ public class Wait {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Forgets the providers' fetch times, as a new process would. */
+    public static void forgetFetches() throws Exception {
+        for (Class<?> provider : new Class<?>[] { CompoundContentProvider.class, SchoolProvider.class }) {
+            Field times = provider.getDeclaredField("lastQueryTimes");
+            times.setAccessible(true);
+            ((Map<?, ?>) times.get(null)).clear();
         }
     }
 
