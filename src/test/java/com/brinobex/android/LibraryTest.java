@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,19 +36,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.brinobex.android.ad.AdLoader;
 import com.brinobex.android.adapter.SlideshowAdapter;
 import com.brinobex.android.animation.HeightAnimation;
 import com.brinobex.android.atom.AtomParseResult;
 import com.brinobex.android.atom.AtomParser;
 import com.brinobex.android.drawable.ButtonDrawables;
 import com.brinobex.android.prep.Wait;
+import com.brinobex.android.prep.handler.AdDataHandler;
 import com.brinobex.android.prep.loader.CallbackCursorLoader;
 import com.brinobex.android.prep.loader.HttpMethod;
+import com.brinobex.android.prep.loader.ODCFeedLoader;
 import com.brinobex.android.prep.loader.RequestSigner;
+import com.brinobex.android.prep.loader.ResponseData;
 import com.brinobex.android.prep.loader.SignedRequest;
 import com.brinobex.android.prep.provider.FavoriteFeed;
 import com.brinobex.android.proxy.FeedStreamReader;
 import com.brinobex.android.util.Utils;
+
+import feedserver.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -179,24 +188,42 @@ public class LibraryTest {
         assertTrue(recent.endsWith("&categories="));
     }
 
+    static final RequestSigner SIGNER = new RequestSigner() {
+        @Override
+        public String sign(Uri query) {
+            return "S" + query.getPath().length();
+        }
+
+        @Override
+        public boolean verify(Uri query, String token) {
+            return sign(query).equals(token);
+        }
+    };
+
     @Test
     public void signedRequestAddsTheSignatureAndVerifiesTheToken() throws Exception {
-        RequestSigner signer = new RequestSigner() {
-            @Override
-            public String sign(Uri query) {
-                return "S" + query.getPath().length();
-            }
-
-            @Override
-            public boolean verify(Uri query, String token) {
-                return sign(query).equals(token);
-            }
-        };
         SignedRequest request = new SignedRequest(HttpMethod.GET, Uri.parse("http://feeds.example/mobiapp.php?action=uri&u="),
-            Uri.parse("//compoundfeed/feed/id/1?v=2"), null, true, "sig", signer);
+            Uri.parse("//compoundfeed/feed/id/1?v=2"), null, true, "sig", SIGNER);
         String full = URLDecoder.decode(request.getUri().toString(), "UTF-8");
         assertEquals("http://feeds.example/mobiapp.php?action=uri&u=//compoundfeed/feed/id/1?v=2&sig=S10", full);
         assertTrue(request.matchesSignature("S10"));
         assertFalse(request.matchesSignature("S11"));
+    }
+
+    @Test
+    public void odcFeedLoaderRunsASignedRequestThroughItsHandlerOnce() throws Exception {
+        FeedServer.ensureStarted();
+        Context context = RuntimeEnvironment.getApplication();
+        SignedRequest request = new SignedRequest(HttpMethod.GET,
+            Uri.parse("http://feeds.example/mobiapp.php?action=advert&millis=1000&q="), Uri.parse("//advert/home"), null,
+            true, "sig", SIGNER);
+        ResponseData data = (ResponseData) new ODCFeedLoader(context, request, new AdDataHandler(context, "home")).loadInBackground();
+        assertEquals("DAT", data.status);
+        assertEquals(32, data.token.length());
+        File cached = AdLoader.getCacheFile(context, "home");
+        assertEquals(Uri.fromFile(cached).toString(), data.uri);
+        assertTrue(new String(Files.readAllBytes(cached.toPath()), "UTF-8").contains("BHMAndroid"));
+        assertEquals("http://feeds.example/mobiapp.php?action=advert&millis=1000&q=//advert/home?sig=S5",
+            URLDecoder.decode(request.getUri().toString(), "UTF-8"));
     }
 }

@@ -82,6 +82,27 @@ public class MediaTest {
         assertEquals("video/mp4", play.getType());
     }
 
+    /** Records the spinner states the media screen's handler sets. */
+    public static class RecordingMediaActivity extends MediaActivity {
+        final java.util.List<Boolean> loading = new java.util.ArrayList<Boolean>();
+
+        @Override
+        public void setLoading(boolean on) {
+            loading.add(on);
+            super.setLoading(on);
+        }
+    }
+
+    @Test
+    public void theSpinnerIsOnWhileAnyPageFetchesAndOffAfter() throws Exception {
+        RecordingMediaActivity recording = Robolectric.buildActivity(RecordingMediaActivity.class).setup().get();
+        Wait.until(() -> recording.loading.contains(false));
+        Wait.settle();
+        assertEquals(Boolean.TRUE, recording.loading.get(0));
+        assertEquals(recording.loading.size() - 1, recording.loading.indexOf(false));
+        assertEquals(2, count(recording.topPageFragment));
+    }
+
     @Test
     public void aRestoredPageShowsItsSavedSlideshowsWithoutFetching() throws Exception {
         FeedServer.stop();

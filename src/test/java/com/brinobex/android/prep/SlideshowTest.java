@@ -64,10 +64,23 @@ public class SlideshowTest {
         assertEquals(View.VISIBLE, caption.getVisibility());
     }
 
+    /** Records the spinner states the slideshow's feed task sets. */
+    public static class RecordingSlideshowActivity extends SlideshowActivity {
+        final java.util.List<Boolean> spinner = new java.util.ArrayList<Boolean>();
+
+        @Override
+        public void setSupportProgressBarIndeterminateVisibility(boolean visible) {
+            spinner.add(visible);
+            super.setSupportProgressBarIndeterminateVisibility(visible);
+        }
+    }
+
     @Test
-    public void aFeedThatFailsLeavesNoPager() throws Exception {
-        SlideshowActivity activity = open("9999");
-        Wait.settle();
+    public void aFeedThatFailsLeavesNoPagerAndTheSpinnerOff() throws Exception {
+        RecordingSlideshowActivity activity = Robolectric.buildActivity(RecordingSlideshowActivity.class,
+            new Intent().putExtra("_slideshow_id", "9999").putExtra("_intent_from", 7)).setup().get();
+        Wait.until(() -> activity.spinner.contains(false));
+        assertEquals(java.util.Arrays.asList(true, false), activity.spinner);
         assertNull(activity.viewPager.getAdapter());
         assertNull(activity.slideshowFeed);
     }

@@ -36,10 +36,11 @@ public class SignedRequest extends Request {
     @Override
     public Uri getUri() {
 
+        Uri signedUri = queryUri;
         if (signed && queryUri != null && signatureParam != null && signer != null) {
             signature = signer.sign(queryUri.buildUpon().query("").build());
             if (signature != null) {
-                queryUri = queryUri.buildUpon().appendQueryParameter(signatureParam, signature).build();
+                signedUri = queryUri.buildUpon().appendQueryParameter(signatureParam, signature).build();
             }
         }
 
@@ -48,7 +49,7 @@ public class SignedRequest extends Request {
             uri = baseUrl;
         } else {
             try {
-                uri = Uri.parse(baseUrl.toString() + URLEncoder.encode(queryUri.toString(), "UTF-8"));
+                uri = Uri.parse(baseUrl.toString() + URLEncoder.encode(signedUri.toString(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 uri = null;
             }
