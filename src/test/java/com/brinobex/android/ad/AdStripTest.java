@@ -88,4 +88,26 @@ public class AdStripTest {
         assertFalse(loader.handler.hasCallbacks(loader.hideRunnable));
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aLaidOutStripShowsAndHidesThroughItsAnimations() {
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(activity);
+        frame.addView(webView, new android.widget.FrameLayout.LayoutParams(480, 50));
+        frame.addView(close);
+        activity.setContentView(frame);
+        idle();
+        assertTrue(AdBridge.isAnimating(loader.showAnimator));
+        assertEquals(0f, close.getAlpha(), 0f);
+
+        loader.bridge.showAd(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1f, close.getAlpha(), 0f);
+
+        // The show animation's end hands the turn to hide, which then runs as an animation.
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, close.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertTrue(loader.bridge.canShow);
+    }
 }

@@ -79,7 +79,8 @@ public class SchoolsListTest {
         item.collapseActionView();
         assertEquals("lin", activity.savedQuery.toString());
         searchView.setQuery("", false);
-        new SearchRestoreListener(activity, searchView).onClick(searchView);
+        searchView.setIconified(true);
+        searchView.findViewById(com.actionbarsherlock.R.id.abs__search_button).performClick();
         assertEquals("lin", searchView.getQuery().toString());
     }
 }
