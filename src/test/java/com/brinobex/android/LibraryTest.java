@@ -53,6 +53,7 @@ import com.brinobex.android.prep.loader.SignedRequest;
 import com.brinobex.android.prep.provider.FavoriteFeed;
 import com.brinobex.android.proxy.FeedStreamReader;
 import com.brinobex.android.util.Utils;
+import com.brinobex.android.widget.CursorSectionIndexer;
 
 import feedserver.FeedServer;
 
@@ -63,7 +64,7 @@ public class LibraryTest {
     static final String FEED = "<?xml version=\"1.0\"?><feed><title>Prep</title><link href=\"http://news.example/feed\"/>"
         + "<entry><title>One</title><link rel=\"alternate\" href=\"http://news.example/1\"/>"
         + "<link rel=\"enclosure\" type=\"image/jpeg\" href=\"http://photos.example/1.jpg\"/></entry>"
-        + "<entry><title>Two</title><link rel=\"alternate\" href=\"http://news.example/2\"/></entry>";
+        + "<entry><title>Two</title><link type=\"text/html\" href=\"http://news.example/2\"/></entry>";
 
     @Test
     public void atomParserReadsFeedArticlesAndEnclosures() throws Exception {
@@ -77,6 +78,8 @@ public class LibraryTest {
         assertEquals(feedId, first.getAsString("feed_id"));
         assertEquals("One", first.getAsString("title"));
         assertEquals(feedId, ((ContentValues) result.articles.get(1)).getAsString("feed_id"));
+        // A typed link without rel is the article's own link too.
+        assertEquals(Utils.md5("http://news.example/2"), ((ContentValues) result.articles.get(1)).getAsString("_id"));
         List enclosures = (List) result.enclosures.get(Utils.md5("http://news.example/1"));
         assertEquals("http://photos.example/1.jpg", ((ContentValues) enclosures.get(0)).getAsString("url"));
         assertEquals(first.getAsString("_id"), ((ContentValues) enclosures.get(0)).getAsString("article_id"));
@@ -101,7 +104,19 @@ public class LibraryTest {
         FeedStreamReader withPayload = frame("ERR     005oops!" + HASH + "body");
         assertEquals("ERR", withPayload.getFormat());
         assertEquals(HASH, withPayload.getHash());
+        assertEquals(4, withPayload.available());
         assertEquals("body", rest(withPayload));
+
+        // A network stream may hand the header over a few bytes a read.
+        FeedStreamReader chunked = new FeedStreamReader(new ByteArrayInputStream(("ERR     005oops!" + HASH + "body").getBytes("UTF-8")) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        });
+        assertEquals("ERR", chunked.getFormat());
+        assertEquals(HASH, chunked.getHash());
+        assertEquals("body", rest(chunked));
 
         FeedStreamReader plain = frame("DAT     000" + HASH + "[1,2]");
         assertEquals("DAT", plain.getFormat());
@@ -115,6 +130,16 @@ public class LibraryTest {
         FeedStreamReader badLength = frame("DAT     x1z" + HASH);
         assertNull(badLength.getFormat());
         assertNull(badLength.getHash());
+    }
+
+    @Test
+    public void sectionIndexerPutsANullRowInTheFirstSection() {
+        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_id", "letter" });
+        cursor.addRow(new Object[] { 1, null });
+        cursor.addRow(new Object[] { 2, "C" });
+        CursorSectionIndexer indexer = new CursorSectionIndexer(cursor, 1, new String[] { "A", "B", "C" });
+        assertEquals(0, indexer.getSectionForPosition(0));
+        assertEquals(2, indexer.getSectionForPosition(1));
     }
 
     @Test

@@ -64,8 +64,10 @@ public class AdLoader
 		hideRunnable = new HideRunnable(this);
 		reloadRunnable = new ReloadRunnable(this);
 		bridge.setTimers(handler, hideRunnable, reloadRunnable);
-		// Page scripts reach the bridge's @JavascriptInterface methods under this name.
-		webView.addJavascriptInterface(bridge, "BHMAndroid");
+		// Page scripts reach the bridge's @JavascriptInterface methods under this name. Before API 17
+		// a page could reach every public method through reflection, so the bridge is left out there.
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(bridge, "BHMAndroid");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setWebViewClient(new AdWebViewClient(this, preferences));

@@ -19,7 +19,7 @@ class VisibilityRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		bridge.visible = !visible;
+		bridge.visible = visible;
 		if(visible)
 		{
 			if(bridge.webView.getVisibility() != View.VISIBLE)

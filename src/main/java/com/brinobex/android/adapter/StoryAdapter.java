@@ -26,12 +26,14 @@ import org.json.JSONObject;
 public abstract class StoryAdapter extends ArrayAdapter {
     /**
      * Tried in order and the first that parses wins. Order matters because parse need not consume
-     * the whole string. These formats use the default locale, so day and month names must match
-     * it.
+     * the whole string, so a format with a zone comes before the same one without. These formats
+     * use the default locale, so day and month names must match it.
      */
     private SimpleDateFormat[] dateFormats = {
+            new SimpleDateFormat("EE, dd MMM yyyy HH:mm:ss Z"),
             new SimpleDateFormat("EE, dd MMM yyyy HH:mm:ss"),
             new SimpleDateFormat("d M yyyy"),
+            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"),
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
     };
     /**

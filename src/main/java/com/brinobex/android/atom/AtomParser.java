@@ -135,8 +135,9 @@ public class AtomParser {
                                 enclosure.put("url", linkHref);
 	                            itemEnclosures.add(enclosure);
 	                        }
-                            // in this case, the link is the url of the article itself
-	                        else if (linkType == null && "alternate".equals(linkRel)) {
+                            // in this case, the link is the url of the article itself; a link
+                            // without rel is an alternate one
+	                        else if (linkRel == null || "alternate".equals(linkRel)) {
                                 item.put("link", linkHref);
                                 try {
                                     item.put("_id", Utils.md5(linkHref));

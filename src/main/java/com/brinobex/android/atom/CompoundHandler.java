@@ -79,6 +79,7 @@ public class CompoundHandler implements ResponseHandler {
 		// An "AOK" frame has no body or hash, so nothing is stored and the count is zero. "ZDAT"
 		// bodies are gzip-compressed; any other format is read as plain text.
 		if ("AOK".equals(frd.getFormat())) {
+			frd.close();
 			return new CompoundResult(this, updateCount, feedName, null);
 		}		
 		else if ("ZDAT".equals(frd.getFormat())) {
@@ -219,6 +220,8 @@ public class CompoundHandler implements ResponseHandler {
 			// Any read, parse or storage failure ends up here, and the count reached so far is
 			// returned.
 			Logger.logError("CompoundHandler", "Caught exception while handling CompoundNuggets json feed.", e);
+		} finally {
+			in.close();
 		}
 
 		return new CompoundResult(this, updateCount, feedName, null);

@@ -136,6 +136,8 @@ public class PrepSportsHandler implements ResponseHandler {
 			// Any read, parse or storage failure is logged, and the count stays at whatever was
 			// reached.
 			Logger.logError("PrepSportsHandler", "Caught exception while handling schools json feed.", e);
+		} finally {
+			in.close();
 		}
 		
 		return new SportsResult(this, updateCount, name, null);

@@ -15,8 +15,9 @@ public class ButtonDrawables {
         BitmapDrawable darkDrawable = createDimmed(d);
         
         StateListDrawable sld = new StateListDrawable();
-        sld.addState(new int[] {android.R.attr.state_focused}, d);
+        // The first entry that matches wins, so focused and pressed comes before focused alone.
         sld.addState(new int[] {android.R.attr.state_focused, android.R.attr.state_pressed}, darkDrawable);
+        sld.addState(new int[] {android.R.attr.state_focused}, d);
         sld.addState(new int[] {android.R.attr.state_pressed}, darkDrawable);        
         // An empty state set matches every state, so this default must stay last.
         sld.addState(new int[] { }, d);

@@ -82,14 +82,18 @@ public abstract class AbstractFetchProvider extends ContentProvider {
 	public void startFetch(String feedId, String feedLocation, Uri taskUri)
 	{
 
-		// determine if this task is running
-		if (null == getTask(feedId))
+		// The check and the add share one lock, so two callers at once start one task.
+		synchronized (fetchTasks)
 		{
-			// create a task
-			FetchTask newTask = createTask(feedId, feedLocation, taskUri);
+			// determine if this task is running
+			if (null == getTask(feedId))
+			{
+				// create a task
+				FetchTask newTask = createTask(feedId, feedLocation, taskUri);
 
-			// start the task
-			new Thread(newTask).start();
+				// start the task
+				new Thread(newTask).start();
+			}
 		}
 	}
 

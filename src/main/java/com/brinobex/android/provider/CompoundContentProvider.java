@@ -49,7 +49,8 @@ public class CompoundContentProvider extends AbstractFetchProvider {
     
     /**
      * Pattern with a literal T and a numeric zone offset such as +0000. Locale.US keeps the digits
-     * ASCII whatever the device locale is.
+     * ASCII whatever the device locale is. SimpleDateFormat is not thread-safe, so callers lock on
+     * it.
      */
     protected static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
     
@@ -163,7 +164,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement = "_id = ?" + " AND (" + where + ")";
                     
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -230,7 +231,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement += " AND (" + where + ")";
                     
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -276,34 +277,35 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 
                 long timeSinceCheck = -1;
                 
+                // One lock holds from the check to the recorded time, so two queries at once
+                // start one fetch.
                 synchronized (lastQueryTimes) {
                     checkTimeObject = (Long) lastQueryTimes.get(keyUri.toString());
-                }
                 
-                if (checkTimeObject != null) {                     
-                    // abs keeps the difference positive if the stored time is later than this
-                    // call's reading, for example when another thread stored its time after this
-                    // one read the clock.
-                    timeSinceCheck = Math.abs(currentCheck - checkTimeObject);
-                }
+                    if (checkTimeObject != null) {                     
+                        // abs keeps the difference positive if the stored time is later than
+                        // this call's reading, for example when another thread stored its time
+                        // after this one read the clock.
+                        timeSinceCheck = Math.abs(currentCheck - checkTimeObject);
+                    }
                 
-                // Only fetch again when forced, never fetched, or the last fetch is older than the expiry
-                if ("true".equals(overrideFull) || timeSinceCheck == -1 || timeSinceCheck > cacheExpiry) {
-                    try {
-                        final String rawUriEncoded = URLEncoder.encode(rawUri.toString(), "UTF-8");
-                        final String fetchAPI = "http://feeds.example/mobiapp.php?action=uri&t=QUERY&u=" + rawUriEncoded;
+                    // Only fetch again when forced, never fetched, or the last fetch is older than
+                    // the expiry
+                    if ("true".equals(overrideFull) || timeSinceCheck == -1 || timeSinceCheck > cacheExpiry) {
+                        try {
+                            final String rawUriEncoded = URLEncoder.encode(rawUri.toString(), "UTF-8");
+                            final String fetchAPI = "http://feeds.example/mobiapp.php?action=uri&t=QUERY&u=" + rawUriEncoded;
                         
-                        startFetch(uriNoQuery.toString(), fetchAPI, uri);
+                            startFetch(uriNoQuery.toString(), fetchAPI, uri);
                         
-                        Logger.log("CompoundContentProvider", "Full URL is: " + fetchAPI);
+                            Logger.log("CompoundContentProvider", "Full URL is: " + fetchAPI);
                         
-                        // The time is recorded after startFetch returns, and only on that path. A
-                        // failed encoding leaves the old time, or no time, so the next query tries
-                        // again.
-                        synchronized (lastQueryTimes) {
+                            // The time is recorded after startFetch returns, and only on that path.
+                            // A failed encoding leaves the old time, or no time, so the next query
+                            // tries again.
                             lastQueryTimes.put(keyUri.toString(), currentCheck);
-                        }
-                    } catch (UnsupportedEncodingException e) { }
+                        } catch (UnsupportedEncodingException e) { }
+                    }
                 }
 
                 return cursor;
@@ -323,7 +325,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement = "_id = ?" + " AND (" + where + ")";
                     
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -351,7 +353,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement = "_id = ?" + " AND (" + where + ")";
                     
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -742,7 +744,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement += " AND (" + where + ")";
 
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -809,7 +811,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                     
                     selectStatement += " AND (" + where + ")";
                     
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 } else {
@@ -857,7 +859,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement = "_id = ?" + " AND (" + where + ")";
                     
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -887,7 +889,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 }
                 Logger.log("CompoundContentProvider", "whereargs is: " + whereargs_string);
                 
-                rows = database.delete(nuggetImageTableName, null, null);
+                rows = database.delete(nuggetImageTableName, where, whereArgs);
 
                 if (rows > 0) {
                     deleteCount += rows;
@@ -947,7 +949,10 @@ public class CompoundContentProvider extends AbstractFetchProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
-        validateValues(uri, values);
+        // Only a feed update takes validateValues' default; its other cases ask for every key an
+        // insert needs, which a partial update leaves out.
+        if (getUriConfig().match(uri) == 1)
+            validateValues(uri, values);
         
         final NuggetUriMatcher config = getUriConfig();
         final String favoriteId = uri.getLastPathSegment();
@@ -982,7 +987,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement += " AND (" + where + ")";
 
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -1007,7 +1012,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement += " AND (" + where + ")";
                     
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -1031,7 +1036,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 if (!TextUtils.isEmpty(where)) {
                     selectStatement += " AND (" + where + ")";
 
-                    for (int i = 0; i < whereArgs.length; i++) {
+                    for (int i = 0; whereArgs != null && i < whereArgs.length; i++) {
                         selectArgs[i + 1] = whereArgs[i];
                     }
                 }
@@ -1267,8 +1272,8 @@ public class CompoundContentProvider extends AbstractFetchProvider {
     }
 
     /**
-     * Fills defaults and rejects values missing required keys before insert and update write
-     * anything. It puts defaults into the caller's ContentValues object.
+     * Fills defaults and rejects values missing required keys before insert writes anything; update
+     * uses it only for the feed default. It puts defaults into the caller's ContentValues object.
      */
     protected void validateValues(Uri uri, ContentValues values) {
         final NuggetUriMatcher config = getUriConfig();
@@ -1278,7 +1283,9 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 // last_updated defaults to the current time in dateFormat, which includes the
                 // numeric zone offset.
                 if (!values.containsKey("last_updated")) {
-                    values.put("last_updated", CompoundContentProvider.dateFormat.format(new Date()));
+                    synchronized (dateFormat) {
+                        values.put("last_updated", CompoundContentProvider.dateFormat.format(new Date()));
+                    }
                 }
                 
                 break;
@@ -1289,7 +1296,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 
                 // The summary defaults to at most the first 320 characters of content. For
                 // example, 500 characters yield the first 320, and 100 characters yield all 100.
-                if (!values.containsKey("summary")) {
+                if (!values.containsKey("summary") && values.get("content") != null) {
                     final String currentContent = (String) values.get("content");
                     final int stringLen = (currentContent.length() > 320) ? 320 : currentContent.length();
 

@@ -59,11 +59,11 @@ public class CompoundProvider extends ContentProvider {
 
         // match uri & return type from columns
         switch (match.match(uri)) {
-            case 8:
+            case 1:
                 type = bmColumns.getSize();
                 break;
 
-            case 9:
+            case 2:
                 type = bmColumns.getFeedId();
                 break;
 
@@ -110,13 +110,21 @@ public class CompoundProvider extends ContentProvider {
         // create cursor array
         Cursor[] cursors = new Cursor[favoritesList.length];
 
-        for (int i = 0; i < favoritesList.length; i++) {
-            // uri
-            Uri favoritesListUri = favoritesList[i].getUri();
+        try {
+            for (int i = 0; i < favoritesList.length; i++) {
+                // uri
+                Uri favoritesListUri = favoritesList[i].getUri();
 
-            // query
-            cursors[i] = getContext().getContentResolver().query(favoritesListUri, projection, selection,
-                    selectionArgs, sortOrder);
+                // query
+                cursors[i] = getContext().getContentResolver().query(favoritesListUri, projection, selection,
+                        selectionArgs, sortOrder);
+            }
+        } catch (RuntimeException e) {
+            // the cursors opened before the failure
+            for (Cursor cursor : cursors)
+                if (cursor != null)
+                    cursor.close();
+            throw e;
         }
 
         // Closing the merged cursor also closes every cursor it wraps.

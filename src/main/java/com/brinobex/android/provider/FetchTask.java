@@ -39,6 +39,9 @@ public class FetchTask implements Runnable  {
     // provider context
     protected Context context;
 
+    // client of the request, shut down when the task ends
+    private HttpClient client;
+
 
 
     public FetchTask(String feedId, Uri feedUri,
@@ -81,6 +84,8 @@ public class FetchTask implements Runnable  {
     		// Without a provider there is no task map to clear.
     		if (null != provider)
     			provider.removeTask(feedId, feedUri, getUri());
+    		if (null != client)
+    			client.getConnectionManager().shutdown();
     	}
     }
 
@@ -95,7 +100,7 @@ public class FetchTask implements Runnable  {
 		}
     	else
     	{
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 	        return client.execute(request);
 		}
 	}

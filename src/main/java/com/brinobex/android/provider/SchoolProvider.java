@@ -140,19 +140,18 @@ public class SchoolProvider extends AbstractFetchProvider {
     private void fetchSchools(Uri uri, Uri uriNoQuery) {
         final String key = uriNoQuery.toString();
         final long currentCheck = System.nanoTime();
-        Long lastCheck;
+        // One lock holds from the check to the recorded time, so two queries at once start one
+        // fetch.
         synchronized (lastQueryTimes) {
-            lastCheck = (Long) lastQueryTimes.get(key);
-        }
-        if ("true".equals(uri.getQueryParameter("s")) || lastCheck == null
-            || Math.abs(currentCheck - lastCheck) > CompoundContentProvider.cacheExpiry) {
-            try {
-                startFetch(key, "http://feeds.example/mobiapp.php?action=uri&t=QUERY&u="
-                    + URLEncoder.encode("//prepsports/school", "UTF-8"), uriNoQuery);
-                synchronized (lastQueryTimes) {
+            Long lastCheck = (Long) lastQueryTimes.get(key);
+            if ("true".equals(uri.getQueryParameter("s")) || lastCheck == null
+                || Math.abs(currentCheck - lastCheck) > CompoundContentProvider.cacheExpiry) {
+                try {
+                    startFetch(key, "http://feeds.example/mobiapp.php?action=uri&t=QUERY&u="
+                        + URLEncoder.encode("//prepsports/school", "UTF-8"), uriNoQuery);
                     lastQueryTimes.put(key, currentCheck);
-                }
-            } catch (UnsupportedEncodingException e) { }
+                } catch (UnsupportedEncodingException e) { }
+            }
         }
     }
 
@@ -195,7 +194,9 @@ public class SchoolProvider extends AbstractFetchProvider {
 
     private long insertSchool(ContentValues values) {
         if (!values.containsKey("last_updated")) {
-            values.put("last_updated", CompoundContentProvider.dateFormat.format(new Date()));
+            synchronized (CompoundContentProvider.dateFormat) {
+                values.put("last_updated", CompoundContentProvider.dateFormat.format(new Date()));
+            }
         }
         return database.insert(schoolTable, null, values);
     }

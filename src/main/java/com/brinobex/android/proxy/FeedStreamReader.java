@@ -4,6 +4,8 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.brinobex.android.util.Utils;
+
 /**
  * Reads a framed feed: an 8-byte format tag, then, unless the tag is "AOK",
  * a 3-digit payload length, the payload and a 32-byte hash.
@@ -33,7 +35,7 @@ public class FeedStreamReader extends FilterInputStream {
 	public FeedStreamReader(InputStream in) throws IOException {
 		super(in);
 		
-		in.read(magicBytes);
+		Utils.readFully(in, magicBytes);
 		
         // The 8-byte tag is trimmed, so a tag padded with spaces, such as "ZDAT    ", still
         // matches.
@@ -43,7 +45,7 @@ public class FeedStreamReader extends FilterInputStream {
         	
         	framed = true;
         	
-        	in.read(lengthBytes);
+        	Utils.readFully(in, lengthBytes);
         	try {
         		// The length is three ASCII digits (0 to 999), so "012" gives 12. A non-numeric
         		// length sets format to null, and no hash is read.
@@ -59,14 +61,14 @@ public class FeedStreamReader extends FilterInputStream {
 	        	// makes it 23; the hash is not counted.
 	        	headerSize += payloadSize;
 	        	payloadBytes = new byte[payloadSize];
-	        	in.read(payloadBytes);
+	        	Utils.readFully(in, payloadBytes);
 	        	
 	        	payloadText = new String(payloadBytes).toString();
 	        	
 	        	dataOffset = headerSize;
         	}
         	
-        	in.read(hashBytes);
+        	Utils.readFully(in, hashBytes);
         	hash = new String(hashBytes).trim();
         }
 
@@ -94,9 +96,8 @@ public class FeedStreamReader extends FilterInputStream {
 			} catch (IOException e) {
 				// treated as nothing available
 			}
-			if (remaining > headerSize) {
-				available = remaining - headerSize;
-			}
+			// The header is already consumed, so all that remains is body.
+			available = remaining;
 		}
 
 		return available;

@@ -43,7 +43,7 @@ public class Utils {
             if (params.length > 1) {
                 for (String param: params) {
                     // A parameter with no "=" is kept with an empty value.
-                    String kv[] = param.split("=");
+                    String kv[] = param.split("=", 2);
                     if (kv.length > 0) {
                         String key = kv[0];
                         String value = "";
@@ -81,6 +81,19 @@ public class Utils {
             b.append(Integer.toHexString((int)(0x100 | (0xFF & (int)m[i]))).substring(1).toUpperCase(Locale.US));
         }
         return b.toString();
+    }
+
+    /**
+     * Reads into bytes until they are full or the stream ends, since one read may return fewer
+     * bytes; returns the count read.
+     */
+    public static int readFully(InputStream in, byte[] bytes) throws IOException {
+        int count = 0;
+        int read;
+        while (count < bytes.length && (read = in.read(bytes, count, bytes.length - count)) > 0) {
+            count += read;
+        }
+        return count;
     }
 
     /**

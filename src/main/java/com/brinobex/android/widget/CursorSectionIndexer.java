@@ -125,9 +125,9 @@ public class CursorSectionIndexer extends DataSetObserver implements SectionInde
         cursorObj.moveToPosition(position);
 		String rowId = cursorObj.getString(column);
 		cursorObj.moveToPosition(savedPosition);
-		// Only an exact collator match counts. A value matching no section falls back to section
-		// 0.
-		for (int i = 0; i < sectionCount; i++) {
+		// Only an exact collator match counts. A null value, or one matching no section, falls back
+		// to section 0.
+		for (int i = 0; rowId != null && i < sectionCount; i++) {
 			if (compare(rowId, sections[i]) == 0) {
 				return i;
 			}

@@ -50,10 +50,12 @@ public class AdStripTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.VISIBLE, close.getVisibility());
         assertTrue(loader.handler.hasCallbacks(loader.hideRunnable));
+        assertTrue(loader.bridge.visible);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.GONE, close.getVisibility());
+        assertFalse(loader.bridge.visible);
     }
 
     @Test

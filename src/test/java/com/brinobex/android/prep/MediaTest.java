@@ -75,6 +75,9 @@ public class MediaTest {
         ListView videos = list(activity.videoPageFragment.getView());
         assertEquals(2, videos.getAdapter().getCount());
         assertEquals("Fri, Dec 11 9:15PM", ((TextView) row(videos, 0).findViewById(R.id.subtitle)).getText().toString());
+        // The second video's date carries a zone (-0500); it shows in the local zone.
+        String local = new java.text.SimpleDateFormat("EE, MMM d h:mma").format(new java.util.Date(1797084000000L));
+        assertEquals(local, ((TextView) row(videos, 1).findViewById(R.id.subtitle)).getText().toString());
         videos.performItemClick(row(videos, 1), 1, 0);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -103,6 +103,28 @@ public class ProvidersTest {
     }
 
     @Test
+    public void queriesUpdatesAndDeletesKeepToTheirSelection() throws Exception {
+        fetchNews();
+        Cursor c = resolver.query(NUGGETS, new String[] { "compoundnuggets._id" }, "compoundnuggets.title LIKE 'Central%'", null, null);
+        assertEquals("a where clause with its value inline needs no argument array", 1, c.getCount());
+        c.close();
+
+        ContentValues title = new ContentValues();
+        title.put("title", "Renamed");
+        assertEquals("a partial update changes one nugget",
+            1, resolver.update(Uri.parse("content://com.brinobex.android.prep.CompoundNugget/nugget/id/n1001"), title, null, null));
+
+        Uri images = Uri.parse("content://com.brinobex.android.prep.CompoundNuggetImage/nuggetimage");
+        ContentValues image = new ContentValues();
+        image.put("nugget_id", "n1002");
+        image.put("url", "http://photos.example/news/extra.png");
+        resolver.insert(images, image);
+        assertEquals(2, imageCount());
+        assertEquals(1, resolver.delete(images, "url = ?", new String[] { "http://photos.example/news/extra.png" }));
+        assertEquals("only the selected image is deleted", 1, imageCount());
+    }
+
+    @Test
     public void validateValuesFillsDefaultsAndRefusesMissingKeys() {
         CompoundContentProvider provider = nuggetProvider();
         ContentValues feed = new ContentValues();
@@ -119,6 +141,17 @@ public class ProvidersTest {
         } catch (IllegalArgumentException expected) {
         }
         assertEquals(320, nugget.getAsString("summary").length());
+        ContentValues noContent = new ContentValues();
+        noContent.put("feed_id", "1");
+        noContent.put("title", "t");
+        noContent.put("published", "p");
+        noContent.put("link", "l");
+        try {
+            provider.validateValues(nuggetUri, noContent);
+            fail("a nugget without content is refused");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage().startsWith("Nugget content not specified"));
+        }
         nugget.put("title", "t");
         nugget.put("published", "p");
         nugget.put("link", "l");
@@ -170,5 +203,7 @@ public class ProvidersTest {
         c.moveToNext();
         assertEquals("CompoundContentProvider", c.getString(2));
         c.close();
+        assertEquals("vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.favorite",
+            resolver.getType(Uri.parse("content://com.brinobex.android.prep.Favorite/favorites")));
     }
 }
