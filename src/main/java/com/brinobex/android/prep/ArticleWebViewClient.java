@@ -1,5 +1,6 @@
 package com.brinobex.android.prep;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -74,32 +75,38 @@ class ArticleWebViewClient extends WebViewClient {
 
         // A link counts as a slideshow only with this host, u_page exactly "5002", and a non-empty
         // p. Calling equals on the literal keeps null values from throwing.
-        if ( "slideshows.example".equals( authority ) && "5002".equals( u_page ) && !TextUtils.isEmpty( slideshow_id )) {
+        // A link that no installed app handles, such as a phone link without a dialer, leaves the
+        // article as it is.
+        try {
+            if ( "slideshows.example".equals( authority ) && "5002".equals( u_page ) && !TextUtils.isEmpty( slideshow_id )) {
 
-            Intent slideshowIntent = new Intent( articleActivity, SlideshowActivity.class );
-            slideshowIntent.putExtra( "_intent_from", 7 );
-            slideshowIntent.putExtra( "_slideshow_id", uri.getQueryParameter( "p" ));
-            // The name extra is added only when the article has a title.
-            if ( !TextUtils.isEmpty( articleActivity.title )) {
-                slideshowIntent.putExtra( "_slideshow_name", "From article: " + articleActivity.title );
+                Intent slideshowIntent = new Intent( articleActivity, SlideshowActivity.class );
+                slideshowIntent.putExtra( "_intent_from", 7 );
+                slideshowIntent.putExtra( "_slideshow_id", uri.getQueryParameter( "p" ));
+                // The name extra is added only when the article has a title.
+                if ( !TextUtils.isEmpty( articleActivity.title )) {
+                    slideshowIntent.putExtra( "_slideshow_name", "From article: " + articleActivity.title );
+                }
+                articleActivity.startActivity( slideshowIntent );
+
+            } else if ( "serve.castfire.com".equals( authority )) {
+
+                Logger.debug( ArticleViewActivity.TAG, "Attempting to play URL: " + uri );
+                Intent intent = new Intent( Intent.ACTION_VIEW );
+                // Links on this host are typed as mp4 video, so a video player is offered instead of
+                // a browser.
+                intent.setDataAndType( uri, "video/mp4" );
+                articleActivity.startActivity( intent );
+
+            } else {
+
+                // Otherwise, hand the URL to an external viewer.
+                Intent intent = new Intent( Intent.ACTION_VIEW );
+                intent.setData( uri );
+                articleActivity.startActivity( intent );
             }
-            articleActivity.startActivity( slideshowIntent );
-
-        } else if ( "serve.castfire.com".equals( authority )) {
-
-            Logger.debug( ArticleViewActivity.TAG, "Attempting to play URL: " + uri );
-            Intent intent = new Intent( Intent.ACTION_VIEW );
-            // Links on this host are typed as mp4 video, so a video player is offered instead of a
-            // browser.
-            intent.setDataAndType( uri, "video/mp4" );
-            articleActivity.startActivity( intent );
-
-        } else {
-
-            // Otherwise, hand the URL to an external viewer.
-            Intent intent = new Intent( Intent.ACTION_VIEW );
-            intent.setData( uri );
-            articleActivity.startActivity( intent );
+        } catch ( ActivityNotFoundException e ) {
+            Logger.debug( ArticleViewActivity.TAG, "No activity for URL: " + uri );
         }
 
         // Every branch returns true, so the WebView never navigates itself. Each tapped link

@@ -96,6 +96,9 @@ class SlideshowFeedTask extends AsyncTask<String, Void, JSONArray> {
             Logger.logException( SlideshowActivity.TAG, "ClientProtocolException", e );
         } catch ( IOException e ) {
             Logger.logException( SlideshowActivity.TAG, "IOException", e );
+        } finally {
+            // closes the connection and with it the response stream
+            client.getConnectionManager( ).shutdown( );
         }
 
         // The expected shape is {"photos":{"photo":[...]}}. An empty feed, bad JSON or a missing

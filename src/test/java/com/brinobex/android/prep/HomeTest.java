@@ -136,6 +136,14 @@ public class HomeTest {
         assertEquals(Uri.fromFile(cache).toString(), zdat.uri);
         assertEquals("<p>zipped ad</p>", new String(java.nio.file.Files.readAllBytes(cache.toPath()), "UTF-8"));
 
+        // A body cut short leaves no cache file, and the default stands in.
+        cache.delete();
+        ResponseData cut = handle(java.util.Arrays.copyOf(frame.toByteArray(), frame.size() - 10), "100000");
+        assertEquals("ERR", cut.status);
+        assertFalse(cache.exists());
+        assertEquals("http://feeds.example/advert.html", cut.uri);
+        handle(frame.toByteArray(), "100000");
+
         // A cache file within its TTL is kept, whatever the response.
         ResponseData fresh = handle("DAT     000" + hash + "<p>new ad</p>", "100000");
         assertNull(fresh.status);

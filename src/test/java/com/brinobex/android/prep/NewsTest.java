@@ -120,5 +120,10 @@ public class NewsTest {
         Intent other = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("mailto:desk@news.example"), other.getData());
         assertEquals(null, other.getType());
+
+        // With no app for a phone link, the article stays open.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(null, "tel:5551234"));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -115,6 +115,11 @@ public class AdDataHandler implements AdRequestHandler {
                     bufferedOutputStream.close();
                 } catch (IOException e) {
 
+                    /*
+                     * A copy cut short is no ad: drop it, so the default value stands in.
+                     */
+                    responseData.status = "ERR";
+                    file.delete();
                 } finally {
 
                     if (inputStream != null) {

@@ -139,9 +139,9 @@ public class DialogUtils {
       in = context.getAssets().open(assetName);
 
       byte[] buffer = new byte[in.available()];
-      in.read(buffer);
+      int length = Utils.readFully(in, buffer);
 
-      return new String(buffer);
+      return new String(buffer, 0, length);
     } catch (IOException e) {
       return "";
     } finally {

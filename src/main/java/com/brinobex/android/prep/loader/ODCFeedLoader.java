@@ -118,6 +118,7 @@ public class ODCFeedLoader extends AsyncTaskLoader {
                         Response response = new Response(httpEntity, rc);
 
                         responseData = adHandler.handle(response, request);
+                        httpclient.getConnectionManager().shutdown();
 
                         if (responseData != null) {
                             if (request instanceof SignedRequest) {
@@ -224,7 +225,7 @@ public class ODCFeedLoader extends AsyncTaskLoader {
         }
     }
 
-    private static void applyUri(HttpRequestBase httpRequest, Request request) {
+    private static void applyUri(HttpRequestBase httpRequest, Request request) throws URISyntaxException {
 
         Uri uri = request.getUri();
         Bundle extras = request.getExtras();
@@ -234,6 +235,7 @@ public class ODCFeedLoader extends AsyncTaskLoader {
                 httpRequest.setURI(new URI(uri.toString()));
             } catch (URISyntaxException x) {
                 Logger.warn(TAG, "URI syntax was incorrect: " + uri.toString());
+                throw x;
             }
         } else {
             try {
@@ -246,6 +248,7 @@ public class ODCFeedLoader extends AsyncTaskLoader {
                 httpRequest.setURI(new URI(uri.toString()));
             } catch (URISyntaxException x) {
                 Logger.warn(TAG, "URI syntax was incorrect: " + uri.toString());
+                throw x;
             }
         }
     }

@@ -20,7 +20,7 @@ public class PrepSchoolGameFeed extends CategoryColumns {
 
     @Override
     public String getValue() {
-        return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschoolteam";
+        return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschoolgame";
     }
 
     @Override
