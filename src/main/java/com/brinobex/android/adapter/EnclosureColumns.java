@@ -4,16 +4,17 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 /**
- * Subclasses supply the content URI and enclosure keys; getUri only delegates to getContentUri.
+ * Subclasses supply the content URI, the authority, and the MIME types of a list and of one row;
+ * getUri only delegates to getContentUri.
  */
 public abstract class EnclosureColumns implements BaseColumns {
 
     protected EnclosureColumns() {}
 
     public abstract Uri getContentUri();
-    public abstract String getArticleId();
-    public abstract String getUrl();
-    public abstract String getType();
+    public abstract String getContentItemType();
+    public abstract String getAuthority();
+    public abstract String getContentType();
 
     public Uri getUri() {
         return this.getContentUri();

@@ -4,16 +4,17 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 /**
- * Subclasses supply the content URI and feed keys; getUri only delegates to getContentUri.
+ * Subclasses supply the content URI, the authority, and the MIME types of a list and of one row;
+ * getUri only delegates to getContentUri.
  */
 public abstract class FeedColumns implements BaseColumns {
     
     protected FeedColumns() {}
 
     public abstract Uri getContentUri();
-    public abstract String getTitle();
-    public abstract String getLink();
-    public abstract String getName();
+    public abstract String getContentItemType();
+    public abstract String getContentType();
+    public abstract String getAuthority();
 
     public Uri getUri() {
         return this.getContentUri();

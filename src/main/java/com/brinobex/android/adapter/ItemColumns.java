@@ -4,14 +4,15 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 /**
- * Subclasses supply the content URI and item keys; getUri only delegates to getContentUri.
+ * Subclasses supply the content URI, the authority, and the MIME types of a list and of one row;
+ * getUri only delegates to getContentUri.
  */
 public abstract class ItemColumns implements BaseColumns {
 
     public abstract Uri getContentUri();
-    public abstract String getTitle();
-    public abstract String getLink();
-    public abstract String getPubDate();
+    public abstract String getAuthority();
+    public abstract String getContentItemType();
+    public abstract String getContentType();
     
     public Uri getUri() {
         return this.getContentUri();

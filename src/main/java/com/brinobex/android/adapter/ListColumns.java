@@ -10,9 +10,9 @@ public abstract class ListColumns implements BaseColumns {
     
     protected ListColumns() {}
 
-    public abstract String getName();
+    public abstract String getAuthority();
     public abstract Uri getUri();
-    public abstract String getSize();
-    public abstract String getFeedId();
+    public abstract String getContentType();
+    public abstract String getContentItemType();
     
 }

@@ -3,9 +3,9 @@ package com.brinobex.android.adapter;
 import android.provider.BaseColumns;
 
 /**
- * Subclasses supply the value and name keys; _ID comes from BaseColumns.
+ * Subclasses supply the authority and the MIME type of a list; _ID comes from BaseColumns.
  */
 public abstract class ReadStateColumns implements BaseColumns {
-    public abstract String getValue();
-    public abstract String getName();
+    public abstract String getContentType();
+    public abstract String getAuthority();
 }

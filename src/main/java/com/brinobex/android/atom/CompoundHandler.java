@@ -202,7 +202,7 @@ public class CompoundHandler implements ResponseHandler {
 			Logger.log("CompoundHandler", "Preparing for bulk insert of " + valueArray.length + " items.");
 			
 			// The URI has no scheme. For feedId 42 it reads "//<authority>/feed/id/42/bulk".
-			Uri nuggetListUri = Uri.parse("//" + router.getNuggets().getTitle() + "/feed/id/" + feedId + "/bulk");
+			Uri nuggetListUri = Uri.parse("//" + router.getNuggets().getAuthority() + "/feed/id/" + feedId + "/bulk");
 			updateCount += provider.bulkInsert(nuggetListUri, valueArray);
 			
 			// Image rows are inserted only if at least one nugget row was inserted; otherwise they
@@ -212,7 +212,7 @@ public class CompoundHandler implements ResponseHandler {
 				
 				Logger.log("CompoundHandler", "Preparing for bulk insert of " + imageValueArray.length + " item images");
 				
-				Uri nuggetImageUri = Uri.parse("//" + router.getNuggetImages().getUrl() + "/feed/id/" + feedId + "/bulk");
+				Uri nuggetImageUri = Uri.parse("//" + router.getNuggetImages().getAuthority() + "/feed/id/" + feedId + "/bulk");
 				updateCount += provider.bulkInsert(nuggetImageUri, imageValueArray);
 				
 			}

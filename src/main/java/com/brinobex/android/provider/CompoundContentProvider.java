@@ -1224,32 +1224,32 @@ public class CompoundContentProvider extends AbstractFetchProvider {
         
         switch (config.match(uri)) {
             case 1:
-                result = feeds.getTitle();
+                result = feeds.getContentItemType();
 
                 break;
             case 7:
-                result = feeds.getLink();
+                result = feeds.getContentType();
                 
                 break;
             case 2:
-                result = nuggets.getLink();
+                result = nuggets.getContentItemType();
                 
                 break;
             case 6:
-                result = nuggetImages.getType();
+                result = nuggetImages.getContentType();
                 
                 break;
             case 4:
-                result = nuggetImages.getArticleId();
+                result = nuggetImages.getContentItemType();
                 
                 break;
             case 3:
-                result = nuggets.getPubDate();
+                result = nuggets.getContentType();
                 
                 break;
             case 10:
             	 if (favorites != null) {
-                     result = favorites.getSize();
+                     result = favorites.getContentType();
                      
                      break;
                  } else {
@@ -1257,7 +1257,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                  }
             case 11:
                 if (favorites != null) {
-                    result = favorites.getFeedId();
+                    result = favorites.getContentItemType();
                     
                     break;
                 } else {

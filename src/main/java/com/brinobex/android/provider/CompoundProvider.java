@@ -60,11 +60,11 @@ public class CompoundProvider extends ContentProvider {
         // match uri & return type from columns
         switch (match.match(uri)) {
             case 1:
-                type = bmColumns.getSize();
+                type = bmColumns.getContentType();
                 break;
 
             case 2:
-                type = bmColumns.getFeedId();
+                type = bmColumns.getContentItemType();
                 break;
 
             default:

@@ -28,10 +28,10 @@ public class FavoritesUriMatcher extends UriMatcher {
 
     private void addUris() {
         // FAVORITES
-        this.addURI(favorites.getName(), "favorites", 1);
+        this.addURI(favorites.getAuthority(), "favorites", 1);
 
         // FAVORITES BY ID
-        this.addURI(favorites.getName(), "favorites/id/*", 2);
+        this.addURI(favorites.getAuthority(), "favorites/id/*", 2);
     }
 
 

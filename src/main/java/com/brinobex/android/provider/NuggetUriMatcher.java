@@ -37,32 +37,32 @@ public class NuggetUriMatcher extends UriMatcher {
 
     private void addUris() {
         // FEED
-        this.addURI(feeds.getName(), "feed/id/*", 1);
+        this.addURI(feeds.getAuthority(), "feed/id/*", 1);
         // NUGGET
-        this.addURI(nuggets.getTitle(), "nugget/id/*", 2);
+        this.addURI(nuggets.getAuthority(), "nugget/id/*", 2);
         // NUGGET ALL
-        this.addURI(nuggets.getTitle(), "nugget", 3);
+        this.addURI(nuggets.getAuthority(), "nugget", 3);
         // NUGGETIMAGE
-        this.addURI(nuggetImages.getUrl(), "nuggetimage/#", 4);
+        this.addURI(nuggetImages.getAuthority(), "nuggetimage/#", 4);
         // NUGGETIMAGE DATA
-        this.addURI(nuggetImages.getUrl(), "nuggetimage/#/data", 5);
+        this.addURI(nuggetImages.getAuthority(), "nuggetimage/#/data", 5);
         // NUGGETIMAGE ALL
-        this.addURI(nuggetImages.getUrl(), "nuggetimage", 6);
+        this.addURI(nuggetImages.getAuthority(), "nuggetimage", 6);
         // NUGGETS BY FEED ID
-        this.addURI(feeds.getName(), "feed/id/*/nugget", 7);
+        this.addURI(feeds.getAuthority(), "feed/id/*/nugget", 7);
 
         // Favorites are optional. When null, codes 10 and 11 are never returned.
         if (favorites != null) {
             // FAVORITES
-            this.addURI(favorites.getName(), "favorites", 10);
+            this.addURI(favorites.getAuthority(), "favorites", 10);
             // FAVORITES BY ID
-            this.addURI(favorites.getName(), "favorites/id/*", 11);
+            this.addURI(favorites.getAuthority(), "favorites/id/*", 11);
         }
 
         // Get Bulk
-        this.addURI(nuggets.getTitle(), "feed/id/*/bulk", 8);
+        this.addURI(nuggets.getAuthority(), "feed/id/*/bulk", 8);
         // Get Bulk
-        this.addURI(nuggetImages.getUrl(), "feed/id/*/bulk", 9);
+        this.addURI(nuggetImages.getAuthority(), "feed/id/*/bulk", 9);
     }
 
 

@@ -218,13 +218,13 @@ public class SchoolProvider extends AbstractFetchProvider {
 
         switch (uriConfig.match(uri)) {
             case 1:
-                return schools.getPubDate();
+                return schools.getContentType();
             case 2:
-                return schools.getLink();
+                return schools.getContentItemType();
             case 8:
-                return favorites.getSize();
+                return favorites.getContentType();
             case 9:
-                return favorites.getFeedId();
+                return favorites.getContentItemType();
             default:
                 throw new IllegalArgumentException("Unknown URI type: " + uri);
         }

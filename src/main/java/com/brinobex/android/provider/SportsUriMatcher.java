@@ -53,32 +53,32 @@ public class SportsUriMatcher extends UriMatcher {
      */
     private void addUris() {
         // SCHOOL
-        this.addURI(schools.getTitle(), "school", 1);
+        this.addURI(schools.getAuthority(), "school", 1);
 
         // SCHOOL BY ID
-        this.addURI(schools.getTitle(), "school/#", 2);
+        this.addURI(schools.getAuthority(), "school/#", 2);
 
         // SPORTS BY SCHOOL ID
-        this.addURI(sports.getName(), "school/#/sport", 3);
+        this.addURI(sports.getAuthority(), "school/#/sport", 3);
 
         // TEAMS BY SCHOOL ID BY SPORT ID
-        this.addURI(teams.getName(), "school/#/sport/#/team", 4);
+        this.addURI(teams.getAuthority(), "school/#/sport/#/team", 4);
 
         // GAMES BY ID
-        this.addURI(games.getName(), "school/#/sport/#/team/#/games", 5);
+        this.addURI(games.getAuthority(), "school/#/sport/#/team/#/games", 5);
 
         // GAMES SINGLE DAY
-        this.addURI(games.getName(), "school/#/sport/#/team/#/games/#/teams",
+        this.addURI(games.getAuthority(), "school/#/sport/#/team/#/games/#/teams",
                 6);
 
         // GAME DETAILS
-        this.addURI(gameDetails.getName(), "game/#", 7);
+        this.addURI(gameDetails.getAuthority(), "game/#", 7);
 
         // FAVORITES
-        this.addURI(favorites.getName(), "favorites", 8);
+        this.addURI(favorites.getAuthority(), "favorites", 8);
 
         // FAVORITES BY ID
-        this.addURI(favorites.getName(), "favorites/id/*", 9);
+        this.addURI(favorites.getAuthority(), "favorites/id/*", 9);
 
     }
 

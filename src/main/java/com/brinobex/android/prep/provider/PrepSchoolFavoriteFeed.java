@@ -20,22 +20,22 @@ public class PrepSchoolFavoriteFeed extends ListColumns {
     }
 
     @Override
-    public String getName() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.PrepSchoolFavorite";
     }
 
     @Override
     public Uri getUri() {
-        return Uri.parse("content://" + getName() + "/favorites");
+        return Uri.parse("content://" + getAuthority() + "/favorites");
     }
 
     @Override
-    public String getFeedId() {
+    public String getContentItemType() {
         return "vnd.android.cursor.item/vnd.com.omaha.android.prep.feed.prepschoolfavorite";
     }
 
     @Override
-    public String getSize() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschoolfavorite";
     }
 }

@@ -20,22 +20,22 @@ public class CompoundFeed extends FeedColumns {
     }
 
     @Override
-    public String getName() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.CompoundFeed";
     }
 
     @Override
-    public String getLink() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.compoundfeed";
     }
 
     @Override
-    public String getTitle() {
+    public String getContentItemType() {
         return "vnd.android.cursor.item/vnd.com.omaha.android.prep.feed.compoundfeed";
     }
 
     @Override
     public Uri getContentUri() {
-        return Uri.parse("content://" + getName() + "/feed");
+        return Uri.parse("content://" + getAuthority() + "/feed");
     }
 }

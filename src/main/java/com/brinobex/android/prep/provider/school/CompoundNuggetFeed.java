@@ -20,23 +20,23 @@ public class CompoundNuggetFeed extends ArticleColumns {
     }
 
     @Override
-    public String getTitle() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.CompoundNugget";
     }
 
     @Override
-    public String getPubDate() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.compoundnugget";
     }
 
     @Override
-    public String getLink() {
+    public String getContentItemType() {
         return "vnd.android.cursor.item/vnd.com.omaha.android.prep.feed.compoundnugget";
     }
 
     @Override
     public Uri getContentUri() {
-        return Uri.parse("content://" + getTitle() + "/nugget");
+        return Uri.parse("content://" + getAuthority() + "/nugget");
     }
 
 }

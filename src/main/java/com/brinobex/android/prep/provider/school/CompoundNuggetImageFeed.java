@@ -20,23 +20,23 @@ public class CompoundNuggetImageFeed extends EnclosureColumns {
     }
 
     @Override
-    public String getUrl() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.CompoundNuggetImage";
     }
 
     @Override
-    public String getType() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.compoundnuggetimage";
     }
 
     @Override
-    public String getArticleId() {
+    public String getContentItemType() {
         return "vnd.android.cursor.item/vnd.com.omaha.android.prep.feed.compoundnuggetimage";
     }
 
     @Override
     public Uri getContentUri() {
-        return Uri.parse("content://" + getUrl() + "/nuggetimage");
+        return Uri.parse("content://" + getAuthority() + "/nuggetimage");
     }
 
 }

@@ -21,22 +21,22 @@ public class PrepSchoolFeed extends ItemColumns {
     }
 
     @Override
-    public String getPubDate() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschool";
     }
 
     @Override
-    public String getLink() {
+    public String getContentItemType() {
         return "vnd.android.cursor.item/vnd.com.omaha.android.prep.feed.prepschool";
     }
 
     @Override
     public Uri getContentUri() {
-        return Uri.parse("content://" + getTitle() + "/school");
+        return Uri.parse("content://" + getAuthority() + "/school");
     }
 
     @Override
-    public String getTitle() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.PrepSchool";
     }
 }

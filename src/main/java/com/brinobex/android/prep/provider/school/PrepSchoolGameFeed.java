@@ -19,12 +19,12 @@ public class PrepSchoolGameFeed extends CategoryColumns {
     }
 
     @Override
-    public String getValue() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschoolgame";
     }
 
     @Override
-    public String getName() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.PrepSchoolGame";
     }
 

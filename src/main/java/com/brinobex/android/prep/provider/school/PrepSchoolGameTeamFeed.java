@@ -19,12 +19,12 @@ public class PrepSchoolGameTeamFeed extends SettingsColumns {
     }
 
     @Override
-    public String getValue() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschoolgameteam";
     }
 
     @Override
-    public String getName() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.PrepSchoolGameTeam";
     }
 

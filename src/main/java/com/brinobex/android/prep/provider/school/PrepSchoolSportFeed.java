@@ -19,12 +19,12 @@ public class PrepSchoolSportFeed extends FavoriteColumns {
     }
 
     @Override
-    public String getValue() {
+    public String getContentType() {
         return "vnd.android.cursor.dir/vnd.com.omaha.android.prep.feed.prepschoolsport";
     }
 
     @Override
-    public String getName() {
+    public String getAuthority() {
         return "com.brinobex.android.prep.PrepSchoolSport";
     }
 
