@@ -35,7 +35,7 @@ public class CompoundHandler implements ResponseHandler {
 	public CompoundHandler(CompoundContentProvider contentProvider, String name) {
 		this.provider = contentProvider;
 		this.feedName = name;
-		this.router = provider.getUriConfig();
+		this.router = provider.getUriMatcher();
 		
 		Logger.log("CompoundHandler", "Created handler");
 	}

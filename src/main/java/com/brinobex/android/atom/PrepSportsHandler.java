@@ -33,7 +33,7 @@ public class PrepSportsHandler implements ResponseHandler {
 	public PrepSportsHandler(SchoolProvider provider, String name) {
 		this.schoolProvider = provider;
 		this.name = name;
-		this.router = schoolProvider.getUriConfig();
+		this.router = schoolProvider.getUriMatcher();
 		Logger.log("PrepSportsHandler", "Created handler");
 	}
 	

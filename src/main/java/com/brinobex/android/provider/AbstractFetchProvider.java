@@ -57,7 +57,7 @@ public abstract class AbstractFetchProvider extends ContentProvider {
 		HttpGet httpRequest = new HttpGet(feedLocation);
 
 		// get response store
-		ResponseHandler handler = resolveConfig(feedId);
+		ResponseHandler handler = createResponseHandler(feedId);
 
 		// create a new task
 		FetchTask task = new FetchTask(feedId, taskUri, this, httpRequest, handler, getContext());
@@ -101,5 +101,5 @@ public abstract class AbstractFetchProvider extends ContentProvider {
 	/**
 	 * Returns the handler that stores the HTTP response for the given feed.
 	 */
-	protected abstract ResponseHandler resolveConfig( String feedId);
+	protected abstract ResponseHandler createResponseHandler( String feedId);
 }

@@ -33,7 +33,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
     protected SQLiteDatabase database;
     protected NuggetDbHelper helper;
     
-    protected static int defaultSize = 8;
+    protected static int databaseVersion = 8;
     protected static int defaultLimit = 25;
     /**
      * Compared against differences of System.nanoTime(), so the unit is nanoseconds:
@@ -56,24 +56,24 @@ public class CompoundContentProvider extends AbstractFetchProvider {
     
     private int queryLimit = defaultLimit;
 
-    private final String authority;
+    private final String databaseName;
     private final String feedTable;
     private final String nuggetTable;
     private final String nuggetImageTable;
     private final String favoritesTable;
-    private final NuggetUriMatcher uriConfig;
+    private final NuggetUriMatcher uriMatcher;
 
     /**
-     * Creates a provider over the given authority, tables and URI matcher.
+     * Creates a provider over the given database, tables and URI matcher.
      */
-    protected CompoundContentProvider(String _authority, String _feedTable, String _nuggetTable, String _nuggetImageTable,
-        String _favoritesTable, NuggetUriMatcher _uriConfig) {
-        authority = _authority;
+    protected CompoundContentProvider(String _databaseName, String _feedTable, String _nuggetTable, String _nuggetImageTable,
+        String _favoritesTable, NuggetUriMatcher _uriMatcher) {
+        databaseName = _databaseName;
         feedTable = _feedTable;
         nuggetTable = _nuggetTable;
         nuggetImageTable = _nuggetImageTable;
         favoritesTable = _favoritesTable;
-        uriConfig = _uriConfig;
+        uriMatcher = _uriMatcher;
     }
     
     @Override
@@ -89,12 +89,12 @@ public class CompoundContentProvider extends AbstractFetchProvider {
         database = helper.getWritableDatabase();
     }
     
-    public NuggetUriMatcher getUriConfig() {
-        return uriConfig;
+    public NuggetUriMatcher getUriMatcher() {
+        return uriMatcher;
     }
     
-    public String getAuthority() {
-        return authority;
+    public String getDatabaseName() {
+        return databaseName;
     }
 
     public String getFeedTable() {
@@ -142,7 +142,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
             favPrefix = favoritesTableName + ".";
         }
         
-        final int match = getUriConfig().match(uri);
+        final int match = getUriMatcher().match(uri);
         Logger.log("CompoundContentProvider", "matching: " + match);
         switch (match) {
 
@@ -419,7 +419,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
         
         Logger.log("CompoundContentProvider", "Hit bulkInsert for Uri: " + uri.toString());
         
-        final NuggetUriMatcher config = getUriConfig();
+        final NuggetUriMatcher config = getUriMatcher();
         final String favoriteId = uri.getLastPathSegment();
         
         final String favoritesTableName = getFavoritesTable();
@@ -577,7 +577,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
         
         final String favoriteId = uri.getLastPathSegment();
         
-        final NuggetUriMatcher config = getUriConfig();
+        final NuggetUriMatcher config = getUriMatcher();
         
         config.getFeeds();
         config.getNuggets();
@@ -628,10 +628,10 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 // A nugget whose _id already exists is left unchanged and result stays null, so
                 // bulkInsert does not count it.
                 if (existingNuggetId < 0) {
-                    final long newFeedId = database.insert(getNuggetTable(), "nugget", values);
+                    final long newNuggetId = database.insert(getNuggetTable(), "nugget", values);
                     
-                    if (newFeedId < 0) {
-                        Logger.log("CompoundContentProvider", "nugget ID already exists in DB: " + newFeedId);
+                    if (newNuggetId < 0) {
+                        Logger.log("CompoundContentProvider", "nugget ID already exists in DB: " + newNuggetId);
                         
                         throw new IllegalStateException("Could not insert NUGGET content values: " + values);
                     } else {
@@ -653,12 +653,12 @@ public class CompoundContentProvider extends AbstractFetchProvider {
                 // already exists, nothing is written and the existing row's URI is returned
                 // without a change notification.
                 if (existingNuggetImageId < 0) {
-                    final long newFeedId = database.insert(getNuggetImageTable(), "nuggetimage", values);
+                    final long newNuggetImageId = database.insert(getNuggetImageTable(), "nuggetimage", values);
                     
-                    if (newFeedId < 0) {
+                    if (newNuggetImageId < 0) {
                         throw new IllegalStateException("Could not insert NUGGETIMAGE content values: " + values);
                     } else {
-                        result = ContentUris.withAppendedId(nuggetImages.getUri(), newFeedId);
+                        result = ContentUris.withAppendedId(nuggetImages.getUri(), newNuggetImageId);
                         
                         getContext().getContentResolver().notifyChange(result, null);
                     }
@@ -721,7 +721,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
         final String notQueryLimit = uri.getQueryParameter("c");
         final String deleteLimit = TextUtils.isEmpty(notQueryLimit) ? String.valueOf(queryLimit) : notQueryLimit;
 
-        final int match = getUriConfig().match(uri);
+        final int match = getUriMatcher().match(uri);
 
         switch (match) {
             case 1: {
@@ -951,10 +951,10 @@ public class CompoundContentProvider extends AbstractFetchProvider {
     public int update(Uri uri, ContentValues values, String where, String[] whereArgs) {
         // Only a feed update takes validateValues' default; its other cases ask for every key an
         // insert needs, which a partial update leaves out.
-        if (getUriConfig().match(uri) == 1)
+        if (getUriMatcher().match(uri) == 1)
             validateValues(uri, values);
         
-        final NuggetUriMatcher config = getUriConfig();
+        final NuggetUriMatcher config = getUriMatcher();
         final String favoriteId = uri.getLastPathSegment();
         final String favPrefix = getFavoritesTable() + ".";
         
@@ -1206,14 +1206,14 @@ public class CompoundContentProvider extends AbstractFetchProvider {
     }
 
     @Override
-    protected ResponseHandler resolveConfig(String name) {
+    protected ResponseHandler createResponseHandler(String name) {
         // Returns a new handler on every call, bound to this provider and the given name.
         return new CompoundHandler(this, name);
     }
 
     @Override
     public String getType(Uri uri) {
-        final NuggetUriMatcher config = getUriConfig();
+        final NuggetUriMatcher config = getUriMatcher();
         
         final FeedColumns feeds = config.getFeeds();
         final ArticleColumns nuggets = config.getNuggets();
@@ -1276,7 +1276,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
      * uses it only for the feed default. It puts defaults into the caller's ContentValues object.
      */
     protected void validateValues(Uri uri, ContentValues values) {
-        final NuggetUriMatcher config = getUriConfig();
+        final NuggetUriMatcher config = getUriMatcher();
         
         switch (config.match(uri)) {
             case 1:
@@ -1353,7 +1353,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
             case 11:
                 // Favorites values are checked only when the URI matcher has a favorites
                 // configuration. Otherwise any values pass.
-                if (getUriConfig().getFavorites() != null) {
+                if (getUriMatcher().getFavorites() != null) {
                     if (!values.containsKey("_id")) {
                         throw new IllegalArgumentException("Favorites ID not specified: " + values);
                     }

@@ -13,29 +13,29 @@ public class NuggetDbHelper extends SQLiteOpenHelper {
      * Source of every table name used by createTables and onUpgrade, so it must be set before
      * either of them runs.
      */
-    protected CompoundContentProvider handler;
+    protected CompoundContentProvider provider;
 
 
 
     /**
-     * The database file is named after the provider's authority. The handler can only be stored
+     * The database file is named after the provider's database name. The provider can only be stored
      * after the chained constructor returns.
      */
-    protected NuggetDbHelper(Context context, CompoundContentProvider handler, SQLiteDatabase.CursorFactory factory)
+    protected NuggetDbHelper(Context context, CompoundContentProvider provider, SQLiteDatabase.CursorFactory factory)
     {
-        this(context, handler.getAuthority(), factory);
-        this.handler = handler;
+        this(context, provider.getDatabaseName(), factory);
+        this.provider = provider;
     }
 
     /**
-     * The handler stays null on this path. Only the other constructor sets it, and table creation
+     * The provider stays null on this path. Only the other constructor sets it, and table creation
      * and upgrade both read table names from it.
      */
     protected NuggetDbHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory)
     {
-        // CompoundContentProvider.defaultSize is the schema version here. Raising it makes
+        // CompoundContentProvider.databaseVersion is the schema version. Raising it makes
         // SQLiteOpenHelper call onUpgrade on existing databases.
-        super(context, dbName, factory, CompoundContentProvider.defaultSize);
+        super(context, dbName, factory, CompoundContentProvider.databaseVersion);
     }
 
 
@@ -61,7 +61,7 @@ public class NuggetDbHelper extends SQLiteOpenHelper {
     {
         // feeds
         String createFeedsTable = "CREATE TABLE " +
-                handler.getFeedTable() + " (" +
+                provider.getFeedTable() + " (" +
                 "_id"
                 + " TEXT PRIMARY KEY, " +
                 "last_updated"
@@ -71,10 +71,10 @@ public class NuggetDbHelper extends SQLiteOpenHelper {
 
         // nuggets
         String createNuggetsTable = "CREATE TABLE " +
-                handler.getNuggetTable() + " (" +
+                provider.getNuggetTable() + " (" +
                 "_id" + " TEXT NOT NULL, " +
                 "feed_id" + " REFERENCES "
-                + handler.getFeedTable() + "(_id), " +
+                + provider.getFeedTable() + "(_id), " +
                 "summary" + " TEXT NOT NULL, " +
                 "title" + " TEXT NOT NULL, " +
                 "published" + " TEXT NOT NULL, " +
@@ -92,10 +92,10 @@ public class NuggetDbHelper extends SQLiteOpenHelper {
 
         // nugget images
         String createNuggetImagesTable = "CREATE TABLE " +
-                handler.getNuggetImageTable() + " (" +
+                provider.getNuggetImageTable() + " (" +
                 "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "nugget_id" + " REFERENCES "
-                + handler.getNuggetTable() + "(_id), " +
+                + provider.getNuggetTable() + "(_id), " +
                 "url" + " TEXT NOT NULL, " +
                 "type" + " TEXT, " +
                 "caption" + " TEXT, " +
@@ -104,7 +104,7 @@ public class NuggetDbHelper extends SQLiteOpenHelper {
 
         // Rows inserted without a type get 'CompoundContentProvider' as their type.
         String createFavoritesTable = "CREATE TABLE " +
-                handler.getFavoritesTable() + " (" +
+                provider.getFavoritesTable() + " (" +
                 "_id TEXT NOT NULL PRIMARY KEY" + ", " +
                 "type TEXT NOT NULL DEFAULT 'CompoundContentProvider'" + ", " +
                 "title TEXT NOT NULL" + ", " +
@@ -134,10 +134,10 @@ public class NuggetDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // drop
-        db.execSQL("DROP TABLE IF EXISTS " + handler.getFeedTable() + ";");
-        db.execSQL("DROP TABLE IF EXISTS " + handler.getNuggetTable() + ";");
-        db.execSQL("DROP TABLE IF EXISTS " + handler.getNuggetImageTable() + ";");
-        db.execSQL("DROP TABLE IF EXISTS " + handler.getFavoritesTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getFeedTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getNuggetTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getNuggetImageTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getFavoritesTable() + ";");
 
         // re-create
         createTables(db);

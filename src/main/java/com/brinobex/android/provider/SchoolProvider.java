@@ -33,25 +33,25 @@ public class SchoolProvider extends AbstractFetchProvider {
     protected SQLiteDatabase database;
     protected SportsDbHelper helper;
 
-    private final String authority;
+    private final String databaseName;
     private final String schoolTable;
     private final String sportTable;
     private final String teamTable;
     private final String gameTable;
     private final String gameDetailTable;
     private final String favoritesTable;
-    private final SportsUriMatcher uriConfig;
+    private final SportsUriMatcher uriMatcher;
 
-    protected SchoolProvider(String _authority, String _schoolTable, String _sportTable, String _teamTable,
-        String _gameTable, String _gameDetailTable, String _favoritesTable, SportsUriMatcher _uriConfig) {
-        authority = _authority;
+    protected SchoolProvider(String _databaseName, String _schoolTable, String _sportTable, String _teamTable,
+        String _gameTable, String _gameDetailTable, String _favoritesTable, SportsUriMatcher _uriMatcher) {
+        databaseName = _databaseName;
         schoolTable = _schoolTable;
         sportTable = _sportTable;
         teamTable = _teamTable;
         gameTable = _gameTable;
         gameDetailTable = _gameDetailTable;
         favoritesTable = _favoritesTable;
-        uriConfig = _uriConfig;
+        uriMatcher = _uriMatcher;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class SchoolProvider extends AbstractFetchProvider {
         return true;
     }
 
-    public String getAuthority() {
-        return authority;
+    public String getDatabaseName() {
+        return databaseName;
     }
 
     public String getSchoolTable() {
@@ -89,8 +89,8 @@ public class SchoolProvider extends AbstractFetchProvider {
         return favoritesTable;
     }
 
-    public SportsUriMatcher getUriConfig() {
-        return uriConfig;
+    public SportsUriMatcher getUriMatcher() {
+        return uriMatcher;
     }
 
     public SQLiteDatabase getDatabase() {
@@ -115,7 +115,7 @@ public class SchoolProvider extends AbstractFetchProvider {
         final Uri uriNoQuery = uri.buildUpon().query("").build();
         Cursor cursor;
 
-        switch (uriConfig.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 // Each school is left outer joined to its favourites row, as nuggets are in
                 // CompoundContentProvider.
@@ -157,7 +157,7 @@ public class SchoolProvider extends AbstractFetchProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (uriConfig.match(uri) != 1) {
+        if (uriMatcher.match(uri) != 1) {
             throw new IllegalArgumentException("Unsupported URI " + uri);
         }
         final long id = insertSchool(values);
@@ -170,7 +170,7 @@ public class SchoolProvider extends AbstractFetchProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] valuesArray) {
-        if (uriConfig.match(uri) != 1) {
+        if (uriMatcher.match(uri) != 1) {
             throw new IllegalArgumentException("Unsupported URI " + uri);
         }
         int insertCount = 0;
@@ -213,10 +213,10 @@ public class SchoolProvider extends AbstractFetchProvider {
 
     @Override
     public String getType(Uri uri) {
-        final ItemColumns schools = uriConfig.getSchools();
-        final ListColumns favorites = uriConfig.getFavorites();
+        final ItemColumns schools = uriMatcher.getSchools();
+        final ListColumns favorites = uriMatcher.getFavorites();
 
-        switch (uriConfig.match(uri)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 return schools.getContentType();
             case 2:
@@ -231,7 +231,7 @@ public class SchoolProvider extends AbstractFetchProvider {
     }
 
     @Override
-    protected ResponseHandler resolveConfig(String feedId) {
+    protected ResponseHandler createResponseHandler(String feedId) {
         return new PrepSportsHandler(this, feedId);
     }
 }

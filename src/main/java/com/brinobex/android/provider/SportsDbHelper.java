@@ -13,19 +13,19 @@ import com.brinobex.android.util.Logger;
 public class SportsDbHelper extends SQLiteOpenHelper  {
 
     // reference to providers
-    private SchoolProvider schema;
+    private SchoolProvider provider;
 
 
-    SportsDbHelper(Context context, SchoolProvider _schema, SQLiteDatabase.CursorFactory factory)
+    SportsDbHelper(Context context, SchoolProvider _provider, SQLiteDatabase.CursorFactory factory)
     {
-        // The database file is named after the provider's authority. The schema can only be stored
+        // The database file is named after the provider's database name. The provider can only be stored
         // after the chained constructor returns.
-        this(context, _schema.getAuthority(), factory);
-        this.schema = _schema;
+        this(context, _provider.getDatabaseName(), factory);
+        this.provider = _provider;
     }
 
     /**
-     * The schema stays null on this path, and onCreate and onUpgrade read every table name from
+     * The provider stays null on this path, and onCreate and onUpgrade read every table name from
      * it.
      */
     private SportsDbHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory)
@@ -48,7 +48,7 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
         
         // schools
         String createSchoolsTable = "CREATE TABLE "
-                + schema.getSchoolTable() + " ("
+                + provider.getSchoolTable() + " ("
                 + "_id"         + " INTEGER PRIMARY KEY NOT NULL, "
                 + "name"        + " TEXT NOT NULL COLLATE NOCASE, "
                 + "saxoprofileid"    + " INTEGER, "
@@ -68,22 +68,22 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
 
         // sports
         String createSportsTable = "CREATE TABLE "
-                + schema.getSportTable() + " ("
+                + provider.getSportTable() + " ("
                 + "_id" + " INTEGER NOT NULL, "
                 + "school_id"   + " REFERENCES "
-                + schema.getSchoolTable() + "(_id), "
+                + provider.getSchoolTable() + "(_id), "
                 + "name" + " TEXT NOT NULL, "
                 + " PRIMARY KEY(_id,school_id) "
                 + ");";
 
         // teams
         String createTeamsTable = "CREATE TABLE "
-                + schema.getTeamTable() + " ("
+                + provider.getTeamTable() + " ("
                 + "_id"         + " INTEGER NOT NULL, "
                 + "school_id"   + " REFERENCES "
-                + schema.getSchoolTable() + "(_id), "
+                + provider.getSchoolTable() + "(_id), "
                 + "sport_id" + " REFERENCES "
-                + schema.getSportTable() + "(_id), "
+                + provider.getSportTable() + "(_id), "
                 + "name"        + " TEXT NOT NULL, "
                 + "abbreviation" + " TEXT, "
                 + "nickname"    + " TEXT, "
@@ -94,14 +94,14 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
 
         // games
         String createGamesTable = "CREATE TABLE "
-                + schema.getGameTable() + " ("
+                + provider.getGameTable() + " ("
                 + "_id"          + " INTEGER NOT NULL, "
                 + "school_id"    + " REFERENCES "
-                + schema.getSchoolTable() + "(_id), "
+                + provider.getSchoolTable() + "(_id), "
                 + "sport_id" + " REFERENCES "
-                + schema.getSportTable() + "(_id), "
+                + provider.getSportTable() + "(_id), "
                 + "team_id" + " REFERENCES "
-                + schema.getTeamTable() + "(_id), "
+                + provider.getTeamTable() + "(_id), "
                 + "game_type"    + " TEXT NOT NULL, "
                 + "game_date"    + " TEXT NOT NULL, "
                 + "game_time"    + " TEXT, "
@@ -112,10 +112,10 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
 
         // gamedetail_table
         String createGameDetailTable = "CREATE TABLE "
-                + schema.getGameDetailTable() + " ("
+                + provider.getGameDetailTable() + " ("
                 + "_id"          + " INTEGER NOT NULL, "
                 + "game_id"    + " REFERENCES "
-                + schema.getGameTable() + "(_id), "
+                + provider.getGameTable() + "(_id), "
                 + "name"    + " TEXT NOT NULL, "
                 + "points" + " INTEGER, "
                 + " PRIMARY KEY(_id,game_id) "
@@ -123,7 +123,7 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
         
         // Rows inserted without a type get 'PrepSportsProvider' as their type.
         String createFavoritesTable = "CREATE TABLE " +
-                schema.getFavoritesTable() + " (" + 
+                provider.getFavoritesTable() + " (" + 
                 "_id TEXT NOT NULL PRIMARY KEY" + ", " + 
                 "type TEXT NOT NULL DEFAULT 'PrepSportsProvider'" + ", " + 
                 "title TEXT NOT NULL" + ", " + 
@@ -140,7 +140,7 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
         
         // The index uses the same NOCASE collation as the name column, so case-insensitive lookups
         // and sorts on name can use it. It must be created after the schools table exists.
-        String createIndex = "CREATE INDEX name_index ON "+schema.getSchoolTable()+
+        String createIndex = "CREATE INDEX name_index ON "+provider.getSchoolTable()+
                 " (name COLLATE NOCASE)";
 
         // write
@@ -164,25 +164,25 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
         
         // drop
         //drop old tables
-        db.execSQL("DROP TABLE IF EXISTS " + schema.getSchoolTable() + ";");
-        db.execSQL("DROP TABLE IF EXISTS " + schema.getSportTable() + ";");
-        db.execSQL("DROP TABLE IF EXISTS " + schema.getTeamTable() + ";");
-        db.execSQL("DROP TABLE IF EXISTS " + schema.getGameTable() + ";");
-        db.execSQL("DROP TABLE IF EXISTS " + schema.getGameDetailTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getSchoolTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getSportTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getTeamTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getGameTable() + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + provider.getGameDetailTable() + ";");
         
         //if it's less then version 8, we add the FAVORITES_TABLE_TEMP and copy that over,
         //otherwise, just drop the old table and recreate it as normal on the next line
         if(oldVersion < 8){
             //we will add the _TEMP favorites table, DO NOT create the real favorites yet!
-            db.execSQL("DROP TABLE IF EXISTS " + schema.getFavoritesTable() + "_TEMP;");
+            db.execSQL("DROP TABLE IF EXISTS " + provider.getFavoritesTable() + "_TEMP;");
             // The rename has to happen before onCreate, which creates a new favorites table with
             // the original name. The _TEMP table dropped just before it must not still exist, or
             // the rename fails.
-            db.execSQL("ALTER TABLE " + schema.getFavoritesTable() + " RENAME TO " + schema.getFavoritesTable() + "_TEMP;");
+            db.execSQL("ALTER TABLE " + provider.getFavoritesTable() + " RENAME TO " + provider.getFavoritesTable() + "_TEMP;");
             
         }else{
             // From version 8 onward, the favorites table is dropped and recreated empty.
-            db.execSQL("DROP TABLE IF EXISTS " + schema.getFavoritesTable() + ";");
+            db.execSQL("DROP TABLE IF EXISTS " + provider.getFavoritesTable() + ";");
         }
         
         // re-create
@@ -191,24 +191,24 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
         //before version 7 only the original columns are copied from the _TEMP table
         if(oldVersion < 7){
             //just copy over all the original columns
-            db.execSQL("INSERT INTO "+schema.getFavoritesTable()+"(" +
+            db.execSQL("INSERT INTO "+provider.getFavoritesTable()+"(" +
                     "_id, type, title, subtitle, thumb, image, data_uri, data" +
                     ") SELECT " +
                     "_id, type, title, subtitle, thumb, image, data_uri, data" +
-                    " FROM "+schema.getFavoritesTable()+"_TEMP;");
-            db.execSQL("DROP TABLE IF EXISTS " + schema.getFavoritesTable() + "_TEMP;");
+                    " FROM "+provider.getFavoritesTable()+"_TEMP;");
+            db.execSQL("DROP TABLE IF EXISTS " + provider.getFavoritesTable() + "_TEMP;");
         }
         
         // Version 7 tables already have all twelve columns, so every column is copied before the
         // temporary table is dropped.
         if(oldVersion == 7 && newVersion == 8){
             //copy over the extra columns
-            db.execSQL("INSERT INTO "+schema.getFavoritesTable()+"(" +
+            db.execSQL("INSERT INTO "+provider.getFavoritesTable()+"(" +
                     "_id, type, title, subtitle, published, thumb, image, link, author_name, author_photo, data_uri, data" +
                     ") SELECT " +
                     "_id, type, title, subtitle, published, thumb, image, link, author_name, author_photo, data_uri, data" +
-                    " FROM "+schema.getFavoritesTable()+"_TEMP;");
-            db.execSQL("DROP TABLE IF EXISTS " + schema.getFavoritesTable() + "_TEMP;");
+                    " FROM "+provider.getFavoritesTable()+"_TEMP;");
+            db.execSQL("DROP TABLE IF EXISTS " + provider.getFavoritesTable() + "_TEMP;");
         }
         
     }
