@@ -205,7 +205,7 @@ public class ArticleViewActivity extends SherlockFragmentActivity {
             settings.setSupportMultipleWindows(false);
             if (!TextUtils.isEmpty(url)) {
                 settings.setSupportZoom(true);
-                webView.setWebViewClient(new ArticleWebViewClient2(this, this));
+                webView.setWebViewClient(new ArticleUrlWebViewClient(this, this));
             }
             else {
                 settings.setSupportZoom(false);
@@ -237,7 +237,7 @@ public class ArticleViewActivity extends SherlockFragmentActivity {
 	}
 
 	public void toggleFavorite(boolean favorite, boolean saveToDb) {
-		new FavoriteToggleThread2(this, saveToDb, favorite).start();
+		new FavoriteToggleThread(this, saveToDb, favorite).start();
 	}
 
     @Override

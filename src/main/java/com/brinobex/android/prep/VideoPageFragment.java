@@ -43,7 +43,7 @@ public class VideoPageFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             protected JSONArray doInBackground(Void... params) {
-                return SlideshowFeedTask2.fetchArray(FEED_URL);
+                return SlideshowListFeedTask.fetchArray(FEED_URL);
             }
 
             @Override

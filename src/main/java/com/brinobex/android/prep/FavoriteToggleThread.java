@@ -10,13 +10,13 @@ import com.brinobex.android.prep.provider.PZCompoundFavoriteFeed;
  * Stores or deletes the article as a favourite off the UI thread, when asked to, then shows the
  * state on the activity.
  */
-class FavoriteToggleThread2 extends Thread {
+class FavoriteToggleThread extends Thread {
 
     private final ArticleViewActivity activity;
     private final boolean saveToDb;
     private final boolean favorite;
 
-    FavoriteToggleThread2(ArticleViewActivity activity, boolean saveToDb, boolean favorite) {
+    FavoriteToggleThread(ArticleViewActivity activity, boolean saveToDb, boolean favorite) {
         this.activity = activity;
         this.saveToDb = saveToDb;
         this.favorite = favorite;

@@ -18,13 +18,13 @@ import com.brinobex.android.util.Logger;
  * Fetches a slideshows page's feed off the UI thread and shows it; the media screen's handler is
  * told when the fetch starts and ends.
  */
-class SlideshowFeedTask2 extends AsyncTask<Void, Void, JSONArray> {
+class SlideshowListFeedTask extends AsyncTask<Void, Void, JSONArray> {
 
     final RecentSlideshowsFragment fragment;
     private final Handler handler;
     private final String url;
 
-    SlideshowFeedTask2(RecentSlideshowsFragment fragment) {
+    SlideshowListFeedTask(RecentSlideshowsFragment fragment) {
         this.fragment = fragment;
         this.handler = ((MediaActivity) fragment.getActivity()).getHandler();
         this.url = SlideshowAdapter.buildUrl("", "", fragment instanceof TopPageFragment ? 11 : 0, 25, null);
