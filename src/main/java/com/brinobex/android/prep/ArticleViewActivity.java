@@ -33,7 +33,7 @@ import com.brinobex.android.util.Utils;
  * configuration changes.
  */
 public class ArticleViewActivity extends SherlockFragmentActivity {
-	public static String TAG = Logger.getTag("ArticleViewActivity");
+	public static String TAG = Logger.makeTag("ArticleViewActivity");
 	String link;
 	String content;
 	String title;

@@ -27,7 +27,7 @@ import com.brinobex.android.util.Logger;
  * Lists saved favourites from FavoriteFeed through a loader, with an ad below the list.
  */
 public class FavoritesActivity extends SherlockFragmentActivity implements LoaderManager.LoaderCallbacks {
-    public static final String TAG = Logger.getTag("FavoritesActivity");
+    public static final String TAG = Logger.makeTag("FavoritesActivity");
     BitmapDrawable appIcon;
     BitmapDrawable blogIcon;
     BitmapDrawable defaultBlogIcon;

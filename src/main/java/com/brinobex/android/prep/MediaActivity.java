@@ -23,7 +23,7 @@ import com.brinobex.android.util.Logger;
  * Three action-bar tabs mirror three pager pages. Swiping and tab taps keep each other in step.
  */
 public class MediaActivity extends SherlockFragmentActivity implements ViewPager.OnPageChangeListener, ActionBar.TabListener {
-    public static final String TAG = Logger.getTag("MediaActivity");
+    public static final String TAG = Logger.makeTag("MediaActivity");
 	private ViewPager pager;
 	private Handler handler;
 	private AdLoader adController;

@@ -23,7 +23,7 @@ import com.brinobex.android.util.Logger;
  */
 public class NewsListActivity extends SherlockFragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>,
         AdapterView.OnItemClickListener {
-    public static final String TAG = Logger.getTag("NewsListActivity");
+    public static final String TAG = Logger.makeTag("NewsListActivity");
 
     private SimpleCursorAdapter adapter;
     private int sourceOrigin = 0;

@@ -20,7 +20,7 @@ import com.brinobex.android.util.Logger;
  * the other screens' ad strips show.
  */
 public class OWHPrepActivity extends SherlockFragmentActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks {
-    public static final String TAG = Logger.getTag("OWHPrepActivity");
+    public static final String TAG = Logger.makeTag("OWHPrepActivity");
 
     /** The ad page, framed, kept in the cache for 12 hours. */
     static final String AD_FEED_URL = "http://feeds.example/mobiapp.php?action=advert&millis=43200000";

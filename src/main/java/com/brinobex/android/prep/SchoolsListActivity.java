@@ -25,7 +25,7 @@ import com.brinobex.android.widget.CursorSectionIndexer;
  * Lists the schools by name, with fast scroll by letter and a search that narrows the list.
  */
 public class SchoolsListActivity extends SherlockFragmentActivity implements LoaderManager.LoaderCallbacks<Cursor> {
-    public static final String TAG = Logger.getTag("SchoolsListActivity");
+    public static final String TAG = Logger.makeTag("SchoolsListActivity");
     static final String[] SECTIONS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".split("(?!^)");
 
     CursorSectionIndexer sectionIndexer = new CursorSectionIndexer(null, 2, SECTIONS);

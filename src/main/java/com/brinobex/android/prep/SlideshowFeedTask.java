@@ -93,9 +93,9 @@ class SlideshowFeedTask extends AsyncTask<String, Void, JSONArray> {
             }
 
         } catch ( ClientProtocolException e ) {
-            Logger.logException( SlideshowActivity.TAG, "ClientProtocolException", e );
+            Logger.logError( SlideshowActivity.TAG, "ClientProtocolException", e );
         } catch ( IOException e ) {
-            Logger.logException( SlideshowActivity.TAG, "IOException", e );
+            Logger.logError( SlideshowActivity.TAG, "IOException", e );
         } finally {
             // closes the connection and with it the response stream
             client.getConnectionManager( ).shutdown( );

@@ -67,7 +67,7 @@ class SlideshowListFeedTask extends AsyncTask<Void, Void, JSONArray> {
             }
             return new JSONArray(feed.toString());
         } catch (Exception e) {
-            Logger.logException(RecentSlideshowsFragment.TAG, "Could not fetch " + url, e);
+            Logger.logError(RecentSlideshowsFragment.TAG, "Could not fetch " + url, e);
             return null;
         }
     }

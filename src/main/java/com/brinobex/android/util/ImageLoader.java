@@ -101,7 +101,7 @@ public class ImageLoader {
             in = new URL(url).openStream();
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            Logger.logException(TAG, "Could not load " + url, e);
+            Logger.logError(TAG, "Could not load " + url, e);
             return null;
         } finally {
             Utils.closeQuietly(in);

@@ -3,24 +3,12 @@ package com.brinobex.android.util;
 import android.util.Log;
 
 /**
- * Thin wrapper over android.util.Log, with the tag helpers the app's classes use.
+ * Thin wrapper over android.util.Log, with the tag helper the app's classes use.
  */
 public class Logger {
 
-    public static String makeLogTag(String name) {
-        return name;
-    }
-
     public static String makeTag(String name) {
-        return makeLogTag(name);
-    }
-
-    public static String getTag(String name) {
-        return makeLogTag(name);
-    }
-
-    public static String tag(String name) {
-        return makeLogTag(name);
+        return name;
     }
 
     public static void log(String tag, String message) {
@@ -44,14 +32,6 @@ public class Logger {
     }
 
     public static void logError(String tag, String message, Throwable t) {
-        Log.e(tag, message, t);
-    }
-
-    public static void error(String tag, String message, Throwable t) {
-        Log.e(tag, message, t);
-    }
-
-    public static void logException(String tag, String message, Throwable t) {
         Log.e(tag, message, t);
     }
 }

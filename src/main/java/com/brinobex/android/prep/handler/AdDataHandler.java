@@ -19,7 +19,7 @@ import java.util.zip.GZIPInputStream;
 
 public class AdDataHandler implements AdRequestHandler {
 
-    public static final String TAG = Logger.tag("AdDataHandler");
+    public static final String TAG = Logger.makeTag("AdDataHandler");
 
     private Context context;
     private String cacheKey;

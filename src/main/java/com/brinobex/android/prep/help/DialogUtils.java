@@ -23,7 +23,7 @@ public class DialogUtils {
   /**
    * Log tag for this class; it is built from "HelpUtils", so log output carries that label.
    */
-  public static final String TAG = Logger.makeLogTag("HelpUtils");
+  public static final String TAG = Logger.makeTag("HelpUtils");
 
   /**
    * Fragment tags used to find and replace a dialog that is already showing; each show method uses

@@ -12,7 +12,7 @@ import com.brinobex.android.util.Logger;
  * Provides a {@link Handler} hook into the AsyncTaskLoader API.
  */
 public class CallbackCursorLoader extends CursorLoader {
-    public static final String TAG = Logger.tag("CallbackCursorLoader");
+    public static final String TAG = Logger.makeTag("CallbackCursorLoader");
 
     private Handler handler = null;
 

@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ODCFeedLoader extends AsyncTaskLoader {
-    public static final String TAG = Logger.tag("ODCFeedLoader");
+    public static final String TAG = Logger.makeTag("ODCFeedLoader");
 
     private final int timeoutMs = 30000;
 
@@ -138,16 +138,16 @@ public class ODCFeedLoader extends AsyncTaskLoader {
                     responseData.status = "ERR";
                 }
             } catch (URISyntaxException e) {
-                Logger.error(TAG, "URI syntax was incorrect. " + verb.name() + ": " + uri.toString(), e);
+                Logger.logError(TAG, "URI syntax was incorrect. " + verb.name() + ": " + uri.toString(), e);
                 responseData = null;
             } catch (UnsupportedEncodingException e) {
-                Logger.error(TAG, "A UrlEncodedFormEntity was created with an unsupported encoding.", e);
+                Logger.logError(TAG, "A UrlEncodedFormEntity was created with an unsupported encoding.", e);
                 responseData = null;
             } catch (ClientProtocolException e) {
-                Logger.error(TAG, "There was a problem when sending the request.", e);
+                Logger.logError(TAG, "There was a problem when sending the request.", e);
                 responseData = null;
             } catch (IOException e) {
-                Logger.error(TAG, "There was a problem when sending the request.", e);
+                Logger.logError(TAG, "There was a problem when sending the request.", e);
                 responseData = null;
             }
         }
