@@ -6,6 +6,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.brinobex.android.ads.AdClickHandler;
 import com.brinobex.android.util.Logger;
@@ -27,8 +29,8 @@ public class AdBridge
 	WebView webView;
 	Button closeButton;
 	private AdClickHandler tracker;
-	com.nineoldandroids.animation.Animator showAnimator;
-	com.nineoldandroids.animation.Animator hideAnimator;
+	Animator showAnimator;
+	Animator hideAnimator;
 	Object lock;
 	/**
 	 * canShow and canHide are handed back and forth by the animation listeners under lock, so show
@@ -45,7 +47,7 @@ public class AdBridge
 	 */
 	private final long startTime;
 
-	public AdBridge(WebView webView, Button btn, AdClickHandler tracker, com.nineoldandroids.animation.Animator show, com.nineoldandroids.animation.Animator hide)
+	public AdBridge(WebView webView, Button btn, AdClickHandler tracker, Animator show, Animator hide)
 	{
 		hideDelay = -1L;  // i.e. use the default
 		reloadDelay = -1L;  // i.e. use the default
@@ -120,11 +122,11 @@ public class AdBridge
 	/**
 	 * Looks only at the first child; a null or childless set counts as not animating.
 	 */
-	public static boolean isAnimating(com.nineoldandroids.animation.AnimatorSet anim)
+	public static boolean isAnimating(AnimatorSet anim)
 	{
 		boolean result = false;
 		if(anim != null)
-			for(com.nineoldandroids.animation.Animator child : anim.getChildAnimations())
+			for(Animator child : anim.getChildAnimations())
 			{
 				// only the first child is checked
 				result = isAnimating(child);
@@ -133,10 +135,10 @@ public class AdBridge
 		return result;
 	}
 
-	public static boolean isAnimating(com.nineoldandroids.animation.Animator anim)
+	public static boolean isAnimating(Animator anim)
 	{
 		// Any other type counts as not animating.
-		return anim instanceof com.nineoldandroids.animation.AnimatorSet ? isAnimating((com.nineoldandroids.animation.AnimatorSet)anim) : anim instanceof ObjectAnimator ? isAnimating((ObjectAnimator)anim) : false;
+		return anim instanceof AnimatorSet ? isAnimating((AnimatorSet)anim) : anim instanceof ObjectAnimator ? isAnimating((ObjectAnimator)anim) : false;
 	}
 
 	/**

@@ -3,7 +3,9 @@ package com.brinobex.android.ad;
 import android.annotation.TargetApi;
 import android.view.ViewTreeObserver;
 
+import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.brinobex.android.util.ImageLoaderFactory;
 
 /**
@@ -28,56 +30,56 @@ class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             case UP:
                 bouncer.setTarget(loader.webView);
                 bouncer.setPropertyName("translationY");
-                bouncer.setFloatValues(new float[]{(float) loader.webView.getHeight(), 0f});
+                bouncer.setFloatValues(new float[]{loader.webView.getHeight(), 0f});
                 bouncer.setDuration(900L);
                 sink.setTarget(loader.webView);
                 sink.setPropertyName("translationY");
-                sink.setFloatValues(new float[]{0f, (float) loader.webView.getHeight()});
+                sink.setFloatValues(new float[]{0f, loader.webView.getHeight()});
                 sink.setDuration(900L);
-                com.nineoldandroids.view.ViewHelper.setTranslationY(loader.webView, (float) loader.webView.getHeight());
-                AdLayoutListener.this.animate(bouncer, sink);
+                ViewHelper.setTranslationY(loader.webView, loader.webView.getHeight());
+                animate(bouncer, sink);
                 break;
             case DOWN:
                 bouncer.setTarget(loader.webView);
                 bouncer.setPropertyName("translationY");
-                bouncer.setFloatValues(new float[]{(float) (-loader.webView.getHeight()), 0f});
+                bouncer.setFloatValues(new float[]{-loader.webView.getHeight(), 0f});
                 bouncer.setDuration(900L);
                 bouncer.setStartDelay(0L);
                 sink.setTarget(loader.webView);
                 sink.setPropertyName("translationY");
-                sink.setFloatValues(new float[]{0f, (float) (-loader.webView.getHeight())});
+                sink.setFloatValues(new float[]{0f, -loader.webView.getHeight()});
                 sink.setDuration(900L);
-                com.nineoldandroids.view.ViewHelper.setTranslationY(loader.webView, (float) (-loader.webView.getHeight()));
-                AdLayoutListener.this.animate(bouncer, sink);
+                ViewHelper.setTranslationY(loader.webView, -loader.webView.getHeight());
+                animate(bouncer, sink);
                 break;
             default:
                 // no animation: same translation with zero duration
                 bouncer.setTarget(loader.webView);
                 bouncer.setPropertyName("translationY");
-                bouncer.setFloatValues(new float[]{(float) (-loader.webView.getHeight()), 0f});
+                bouncer.setFloatValues(new float[]{-loader.webView.getHeight(), 0f});
                 bouncer.setDuration(0L);
                 sink.setTarget(loader.webView);
                 sink.setPropertyName("translationY");
-                sink.setFloatValues(new float[]{0f, (float) (-loader.webView.getHeight())});
+                sink.setFloatValues(new float[]{0f, -loader.webView.getHeight()});
                 sink.setDuration(0L);
-                com.nineoldandroids.view.ViewHelper.setTranslationY(loader.webView, (float) (-loader.webView.getHeight()));
-                AdLayoutListener.this.animate(bouncer, sink);
+                ViewHelper.setTranslationY(loader.webView, -loader.webView.getHeight());
+                animate(bouncer, sink);
                 break;
         }
-        AdLayoutListener.this.removeLayoutListener();
+        removeLayoutListener();
     }
 
     /**
      * With a close button, its alpha goes 0→1 alongside the show animation and 1→0 alongside the
      * hide one. Without a button only the WebView's animations are used.
      */
-    private void animate(com.nineoldandroids.animation.Animator bounce, com.nineoldandroids.animation.Animator sink) {
-        if (AdLayoutListener.this.loader.closeButton != null) {
+    private void animate(Animator bounce, Animator sink) {
+        if (loader.closeButton != null) {
             loader.showAnimator.playTogether(bounce, ObjectAnimator.ofFloat(loader.closeButton, "alpha", new float[]{0f, 1f}).setDuration(150L));
             loader.hideAnimator.playTogether(ObjectAnimator.ofFloat(loader.closeButton, "alpha", new float[]{1f, 0f}).setDuration(150L), sink);
         } else {
-            loader.showAnimator.playTogether(new com.nineoldandroids.animation.Animator[]{bounce});
-            loader.hideAnimator.playTogether(new com.nineoldandroids.animation.Animator[]{sink});
+            loader.showAnimator.playTogether(bounce);
+            loader.hideAnimator.playTogether(sink);
         }
     }
 

@@ -8,6 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 import com.brinobex.android.ads.AdClickHandler;
 import com.brinobex.android.util.Logger;
 
@@ -22,8 +24,8 @@ public class AdLoader
 	final WebView webView;
 	final Button closeButton;
 	final AnimationDirection animation;
-	final com.nineoldandroids.animation.AnimatorSet showAnimator;
-	final com.nineoldandroids.animation.AnimatorSet hideAnimator;
+	final AnimatorSet showAnimator;
+	final AnimatorSet hideAnimator;
 	final AdBridge bridge;
 	Handler handler;
 	Runnable hideRunnable;
@@ -37,8 +39,8 @@ public class AdLoader
 		// This only records about:blank as the current URL. Nothing loads until loadInBackground,
 		// and create() overwrites it.
 		loadUrl("about:blank");
-		showAnimator = new com.nineoldandroids.animation.AnimatorSet();
-		hideAnimator = new com.nineoldandroids.animation.AnimatorSet();
+		showAnimator = new AnimatorSet();
+		hideAnimator = new AnimatorSet();
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -50,7 +52,7 @@ public class AdLoader
 
 		if(closeButton != null) {
 			closeButton.setVisibility(View.GONE);
-			com.nineoldandroids.view.ViewHelper.setAlpha(closeButton, 0f);
+			ViewHelper.setAlpha(closeButton, 0f);
 		}
 		// INVISIBLE rather than GONE keeps the view in layout, so the layout listener reads a real
 		// height.

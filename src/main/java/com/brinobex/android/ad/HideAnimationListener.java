@@ -1,9 +1,11 @@
 package com.brinobex.android.ad;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Mirror of ShowAnimationListener: clears canHide and sets canShow, handing the turn back to show.
  */
-class HideAnimationListener implements com.nineoldandroids.animation.Animator.AnimatorListener
+class HideAnimationListener implements Animator.AnimatorListener
 {
 	final AdBridge bridge;
 
@@ -13,7 +15,7 @@ class HideAnimationListener implements com.nineoldandroids.animation.Animator.An
 	}
 
 	@Override
-	public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationStart(Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -22,7 +24,7 @@ class HideAnimationListener implements com.nineoldandroids.animation.Animator.An
 	}
 
 	@Override
-	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationEnd(Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -31,10 +33,10 @@ class HideAnimationListener implements com.nineoldandroids.animation.Animator.An
 	}
 
 	@Override
-	public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationCancel(Animator animation)
 	{}
 
 	@Override
-	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationRepeat(Animator animation)
 	{}
 }

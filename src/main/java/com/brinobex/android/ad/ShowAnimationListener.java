@@ -1,10 +1,12 @@
 package com.brinobex.android.ad;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Passes the turn from show to hide: clearing canShow blocks a second show, and setting canHide
  * allows the hide.
  */
-class ShowAnimationListener implements com.nineoldandroids.animation.Animator.AnimatorListener
+class ShowAnimationListener implements Animator.AnimatorListener
 {
 	final AdBridge bridge;
 
@@ -14,7 +16,7 @@ class ShowAnimationListener implements com.nineoldandroids.animation.Animator.An
 	}
 
 	@Override
-	public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationStart(Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -23,7 +25,7 @@ class ShowAnimationListener implements com.nineoldandroids.animation.Animator.An
 	}
 
 	@Override
-	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationEnd(Animator animation)
 	{
 		synchronized(bridge.lock)
 		{
@@ -32,10 +34,10 @@ class ShowAnimationListener implements com.nineoldandroids.animation.Animator.An
 	}
 
 	@Override
-	public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationCancel(Animator animation)
 	{}
 
 	@Override
-	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
+	public void onAnimationRepeat(Animator animation)
 	{}
 }

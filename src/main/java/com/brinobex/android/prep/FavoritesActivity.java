@@ -6,6 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -33,7 +36,7 @@ public class FavoritesActivity extends SherlockFragmentActivity implements Loade
     BitmapDrawable defaultBlogIcon;
     ImageLoader configuration;
     float density = 1.0f;
-    private android.support.v4.widget.CursorAdapter cursorAdapter;
+    private CursorAdapter cursorAdapter;
     private AdLoader adController;
     private int sourceOrigin = 0;
 
@@ -129,7 +132,7 @@ public class FavoritesActivity extends SherlockFragmentActivity implements Loade
     }	
 
     @Override
-    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String[] projection = {
             "_id", 
             "type", 
@@ -147,18 +150,18 @@ public class FavoritesActivity extends SherlockFragmentActivity implements Loade
         Uri uri = FavoriteFeed.getInstance().getUri();
         // The query has no selection or sort order, so every favourite row is returned in the
         // provider's default order.
-        android.support.v4.content.Loader loader = new android.support.v4.content.CursorLoader(
+        Loader loader = new CursorLoader(
                 getApplicationContext(), uri, projection, null, null, null);
     
         return loader;
     }
     
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
+    public void onLoadFinished(Loader loader, Object cursor) {
     	updateCursor(loader, (Cursor) cursor);
     }
     
-    public void updateCursor(android.support.v4.content.Loader cursorLoader, Cursor cursor) {
+    public void updateCursor(Loader cursorLoader, Cursor cursor) {
         Logger.log(TAG, "hit onUnloadFinished");
 
         // Guards against a load result that arrives before the adapter exists.
@@ -168,7 +171,7 @@ public class FavoritesActivity extends SherlockFragmentActivity implements Loade
     }
     
     @Override
-    public void onLoaderReset(android.support.v4.content.Loader loader) {
+    public void onLoaderReset(Loader loader) {
         Logger.log(TAG, "reset loader");
 
         // When the loader resets, the adapter lets go of the cursor.
