@@ -1,6 +1,7 @@
 package com.brinobex.android.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
@@ -74,7 +75,7 @@ public class AdLoader
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setWebViewClient(new AdWebViewClient(this, preferences));
 		// Fully transparent, so whatever is behind shows through until the ad draws.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void loadUrl(String url) {

@@ -199,7 +199,7 @@ public class AtomParser {
 	                            
 	                            // set the article ID property on each of its remaining enclosures
 	                            if (enclosures.containsKey(articleId)) {
-		                            ArrayList<ContentValues> encl = (ArrayList<ContentValues>) enclosures.get(articleId);
+		                            ArrayList<ContentValues> encl = enclosures.get(articleId);
 		                            for (int i=0; i < encl.size(); i++) {
 		                                ContentValues rsc = encl.get(i);	                                
 		                                rsc.put("article_id", articleId);

@@ -35,8 +35,6 @@ public class ButtonDrawables {
         // SRC_ATOP tints only the existing pixels, so transparent areas stay transparent; alpha
         // 136 is about 53% opaque.
         mutableBitmapCanvas.drawColor(Color.argb(136, 13, 13, 15), PorterDuff.Mode.SRC_ATOP);
-        BitmapDrawable darkDrawable = new BitmapDrawable(darkBitmap);
-
-        return darkDrawable;
+        return new BitmapDrawable(darkBitmap);
     }
 }

@@ -3,6 +3,7 @@ package com.brinobex.android.prep;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -114,10 +115,10 @@ public class ArticleViewActivity extends SherlockFragmentActivity {
 		if (!ImageLoaderFactory.isTablet()) {
     		SpannableStringBuilder sb1 = new SpannableStringBuilder();
     		sb1.append(getString(R.string.share));
-    		sb1.setSpan(new ForegroundColorSpan(0xffffffff), 0, sb1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    		sb1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, sb1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     		SpannableStringBuilder sb2 = new SpannableStringBuilder();
     		sb2.append(getString(R.string.viewinbrowser));
-    		sb2.setSpan(new ForegroundColorSpan(0xffffffff), 0, sb2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    		sb2.setSpan(new ForegroundColorSpan(Color.WHITE), 0, sb2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     		shareMenuItem.setTitle(sb1);
     		websiteMenuItem.setTitle(sb2);
 		}

@@ -150,10 +150,8 @@ public class FavoritesActivity extends SherlockFragmentActivity implements Loade
         Uri uri = FavoriteFeed.getInstance().getUri();
         // The query has no selection or sort order, so every favourite row is returned in the
         // provider's default order.
-        Loader loader = new CursorLoader(
+        return new CursorLoader(
                 getApplicationContext(), uri, projection, null, null, null);
-    
-        return loader;
     }
     
     @Override

@@ -109,7 +109,7 @@ public class RecentSlideshowsFragment extends Fragment {
         // -------------------------------------------------------------
         // Setup and execute background task
         // -------------------------------------------------------------
-        new SlideshowListFeedTask( this ).execute( new Void[1] );
+        new SlideshowListFeedTask( this ).execute( );
     }
 
     public void showSlideshows ( JSONArray result ) {

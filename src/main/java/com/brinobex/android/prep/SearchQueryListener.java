@@ -36,7 +36,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
         // Empty text is stored as null, so the loader sees no filter rather than an empty one. The
         // restart drops the previous query and requeries on every change.
-        schoolsListActivity.filterQuery = !TextUtils.isEmpty( newText ) ? newText.toString( ) : null;
+        schoolsListActivity.filterQuery = !TextUtils.isEmpty( newText ) ? newText : null;
         schoolsListActivity.getSupportLoaderManager( ).restartLoader( R.id.loader_schoollist, null, schoolsListActivity );
 
         // Returning true marks the change as handled by this listener.
@@ -46,7 +46,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit ( String query ) {
 
-        schoolsListActivity.filterQuery = !TextUtils.isEmpty( query ) ? query.toString( ) : null;
+        schoolsListActivity.filterQuery = !TextUtils.isEmpty( query ) ? query : null;
         schoolsListActivity.getSupportLoaderManager( ).restartLoader( R.id.loader_schoollist, null, schoolsListActivity );
 
         searchView.clearFocus( );

@@ -63,7 +63,7 @@ public class FeedStreamReader extends FilterInputStream {
 	        	payloadBytes = new byte[payloadSize];
 	        	Utils.readFully(in, payloadBytes);
 	        	
-	        	payloadText = new String(payloadBytes).toString();
+	        	payloadText = new String(payloadBytes);
 	        	
 	        	dataOffset = headerSize;
         	}

@@ -78,7 +78,7 @@ public class Utils {
         for (int i = 0; i < m.length; i++) {
             // OR-ing with 0x100 forces three hex digits, and substring(1) keeps the low two, so
             // byte 0x0A gives "0A" rather than "A".
-            b.append(Integer.toHexString((int)(0x100 | (0xFF & (int)m[i]))).substring(1).toUpperCase(Locale.US));
+            b.append(Integer.toHexString(0x100 | (0xFF & m[i])).substring(1).toUpperCase(Locale.US));
         }
         return b.toString();
     }

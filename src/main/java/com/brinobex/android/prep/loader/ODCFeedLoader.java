@@ -125,7 +125,7 @@ public class ODCFeedLoader extends AsyncTaskLoader {
                                 Logger.debug(
                                         TAG,
                                         "Response code was: "
-                                                + (responseData.status != null ? (String) responseData.status : "NULL"));
+                                                + (responseData.status != null ? responseData.status : "NULL"));
                                 ((SignedRequest) request).matchesSignature(responseData.token);
                             }
                         } else {
