@@ -13,7 +13,7 @@ import com.brinobex.android.ads.AdClickHandler;
 import com.brinobex.android.util.Logger;
 
 /**
- * Called from page scripts and from the host. Visibility changes are posted to tracker rather than
+ * Called from page scripts and from the host. Visibility changes are posted to clickHandler rather than
  * made here.
  */
 public class AdBridge
@@ -28,7 +28,7 @@ public class AdBridge
 	private long reloadDelay;
 	WebView webView;
 	Button closeButton;
-	private AdClickHandler tracker;
+	private AdClickHandler clickHandler;
 	Animator showAnimator;
 	Animator hideAnimator;
 	Object lock;
@@ -47,13 +47,13 @@ public class AdBridge
 	 */
 	private final long startTime;
 
-	public AdBridge(WebView webView, Button btn, AdClickHandler tracker, Animator show, Animator hide)
+	public AdBridge(WebView webView, Button btn, AdClickHandler clickHandler, Animator show, Animator hide)
 	{
 		hideDelay = -1L;  // i.e. use the default
 		reloadDelay = -1L;  // i.e. use the default
 		this.webView = webView;
 		closeButton = btn;
-		this.tracker = tracker;
+		this.clickHandler = clickHandler;
 		showAnimator = show;
 		hideAnimator = hide;
 		lock = new Object();
@@ -182,8 +182,8 @@ public class AdBridge
 	public void showAd(final boolean visible)
 	{
 		Logger.log("AdLoader", "Should show ad? "+(visible ? "TRUE" : "FALSE"));
-		// Script calls arrive off the UI thread, so the view change is posted to tracker, ahead of
+		// Script calls arrive off the UI thread, so the view change is posted to clickHandler, ahead of
 		// anything already queued.
-		tracker.postAtFrontOfQueue(new VisibilityRunnable(this, visible));
+		clickHandler.postAtFrontOfQueue(new VisibilityRunnable(this, visible));
 	}
 }

@@ -49,7 +49,7 @@ public class AdLoader
 		webSettings.setSupportZoom(false);
 		webSettings.setSupportMultipleWindows(false);
 
-		final AdClickHandler preferences = AdClickHandler.create(webView.getContext());
+		final AdClickHandler clickHandler = AdClickHandler.create(webView.getContext());
 
 		if(closeButton != null) {
 			closeButton.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class AdLoader
 		// height.
 		webView.setVisibility(View.INVISIBLE);
 		webView.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutListener(this));
-		bridge = new AdBridge(webView, closeButton, preferences, showAnimator, hideAnimator);
+		bridge = new AdBridge(webView, closeButton, clickHandler, showAnimator, hideAnimator);
 		if(closeButton != null)
 			closeButton.setOnClickListener(new AdClickListener(this));
 
@@ -73,7 +73,7 @@ public class AdLoader
 			webView.addJavascriptInterface(bridge, "BHMAndroid");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setWebViewClient(new AdWebViewClient(this, preferences));
+		webView.setWebViewClient(new AdWebViewClient(this, clickHandler));
 		// Fully transparent, so whatever is behind shows through until the ad draws.
 		webView.setBackgroundColor(Color.TRANSPARENT);
 	}
@@ -138,10 +138,10 @@ public class AdLoader
 	 * For example, forUrl "home" gives <cache>/adCache/advert_home.html and null gives
 	 * advert.html.
 	 */
-	public static File getCacheFile(Context c, String froURL)
+	public static File getCacheFile(Context c, String forUrl)
 	{
 		final File cDir = new File(c.getCacheDir() + File.separator + "adCache");
-		return new File(cDir, froURL != null ? "advert_" + froURL + ".html" : "advert.html");
+		return new File(cDir, forUrl != null ? "advert_" + forUrl + ".html" : "advert.html");
 	}
 
 	public static String getCacheUrl(Context c, String defaultUrl)

@@ -9,13 +9,13 @@ import com.brinobex.android.util.Logger;
 class AdWebViewClient extends WebViewClient
 {
 	final AdLoader loader;
-	private final AdClickHandler prefs;
+	private final AdClickHandler clickHandler;
 
-	AdWebViewClient(AdLoader loader, final AdClickHandler prefs)
+	AdWebViewClient(AdLoader loader, final AdClickHandler clickHandler)
 	{
 		super();
 		this.loader = loader;
-		this.prefs = prefs;
+		this.clickHandler = clickHandler;
 	}
 
 	@Override
@@ -27,9 +27,9 @@ class AdWebViewClient extends WebViewClient
 		if(!url.equals(loader.getCurrentUrl()) && !"about:blank".equalsIgnoreCase(url))
 		{
 			Logger.log("AdLoader", "the URL was NOT default, load external");
-			// Any other URL goes to prefs as message 100, ahead of queued work, and returning true
+			// Any other URL goes to clickHandler as message 100, ahead of queued work, and returning true
 			// keeps the WebView from loading it.
-			AdWebViewClient.this.prefs.sendMessageAtFrontOfQueue(AdWebViewClient.this.prefs.obtainMessage(100, url));
+			clickHandler.sendMessageAtFrontOfQueue(clickHandler.obtainMessage(100, url));
 			retVal = true;
 		}
 		else
@@ -50,7 +50,7 @@ class AdWebViewClient extends WebViewClient
 			// steps back and the URL is handed off as above.
 			view.stopLoading();
 			view.goBack();
-			AdWebViewClient.this.prefs.sendMessageAtFrontOfQueue(AdWebViewClient.this.prefs.obtainMessage(100, url));
+			clickHandler.sendMessageAtFrontOfQueue(clickHandler.obtainMessage(100, url));
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.brinobex.android.ad;
 import android.view.View;
 
 /**
- * Applies one showAd request on tracker's thread.
+ * Applies one showAd request on the click handler's thread.
  */
 class VisibilityRunnable implements Runnable
 {

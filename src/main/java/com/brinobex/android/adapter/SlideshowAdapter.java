@@ -28,14 +28,14 @@ public abstract class SlideshowAdapter extends ArrayAdapter {
     private ImageLoader imageLoader;
     private Drawable placeholder;
     
-    public SlideshowAdapter(Context context, int resId, JSONArray slideshows, ImageLoader imageLoader, Drawable mPhotoPlaceholderDrawable) {
+    public SlideshowAdapter(Context context, int resId, JSONArray slideshows, ImageLoader imageLoader, Drawable placeholder) {
         // No items go to the superclass; getView and getCount read the slideshows array directly.
         super(context, resId);   
         this.context = context;
         this.slideshows = slideshows;
         this.layoutResId = resId;
         this.imageLoader = imageLoader;
-        this.placeholder = mPhotoPlaceholderDrawable;
+        this.placeholder = placeholder;
     }
     
     @Override

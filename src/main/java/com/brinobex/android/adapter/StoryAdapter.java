@@ -76,17 +76,17 @@ public abstract class StoryAdapter extends ArrayAdapter {
         }        
 
         // get the data for this row view
-        JSONObject photo = this.items.optJSONObject(position);
+        JSONObject story = this.items.optJSONObject(position);
         // A missing or non-object entry leaves the row as it is, so a recycled row keeps its
         // previous content.
-        if (photo != null) {
+        if (story != null) {
             String date = "";
             String title = "";
             String imageSRC = "";
             
-            title = photo.optString("title");
+            title = story.optString("title");
             // optString returns "" when "pubdate" is absent, which skips the formatting below.
-            date = photo.optString("pubdate");
+            date = story.optString("pubdate");
             if (!TextUtils.isEmpty(date)) {
                 // try each known input format until one parses; otherwise keep the raw date
                 boolean formatted = false;
@@ -103,7 +103,7 @@ public abstract class StoryAdapter extends ArrayAdapter {
                 }
             }
             
-            JSONObject media = photo.optJSONObject("images");
+            JSONObject media = story.optJSONObject("images");
             if (media != null) {
                 // Only the "tmb" thumbnail is used; without an images object the placeholder is
                 // shown.

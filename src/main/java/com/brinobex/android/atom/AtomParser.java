@@ -34,7 +34,7 @@ public class AtomParser {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 		
         // initialize some values used in processing the xml
-		boolean r = false;
+		boolean updated = false;
 	    ContentValues feed = null;
 	    List<ContentValues> items = new ArrayList<ContentValues>();
 	    // Enclosures of the entry being parsed; replaced at each entry start.
@@ -211,7 +211,7 @@ public class AtomParser {
 	                        // numItems always equals items.size(), so updated means at least one
 	                        // entry was seen.
 	                        if (numItems > 0) {
-	                        	r = true;
+	                        	updated = true;
 	                        }
 	                    }
 	                }
@@ -286,7 +286,7 @@ public class AtomParser {
         }
 	
 		AtomParseResult result = new AtomParseResult();
-		result.updated = r;
+		result.updated = updated;
 		result.feedValues = feed;
 		result.articles = items;
 		result.enclosures = enclosures;

@@ -34,7 +34,7 @@ public class FavoritesActivity extends SherlockFragmentActivity implements Loade
     BitmapDrawable appIcon;
     BitmapDrawable blogIcon;
     BitmapDrawable defaultBlogIcon;
-    ImageLoader configuration;
+    ImageLoader imageLoader;
     float density = 1.0f;
     private CursorAdapter cursorAdapter;
     private AdLoader adController;
@@ -69,8 +69,8 @@ public class FavoritesActivity extends SherlockFragmentActivity implements Loade
         // Density is kept for scaling image sizes to this screen.
         density = metrics.density;
 
-        configuration = ImageLoaderFactory.create(this);
-        configuration.setUseCache(true);
+        imageLoader = ImageLoaderFactory.create(this);
+        imageLoader.setUseCache(true);
 
         ListView favoritesListView = (ListView) findViewById(R.id.favoriteslist);
         favoritesListView.setOnItemClickListener(new FavoritesItemClickListener(this, favoritesListView));

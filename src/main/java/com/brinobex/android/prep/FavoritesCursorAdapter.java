@@ -37,7 +37,7 @@ class FavoritesCursorAdapter extends ResourceCursorAdapter {
         if (!TextUtils.isEmpty(thumbUrl)) {
             thumb.setVisibility(View.INVISIBLE);
             loading.setVisibility(View.VISIBLE);
-            activity.configuration.displayImage(thumbUrl, thumb, loading);
+            activity.imageLoader.displayImage(thumbUrl, thumb, loading);
         } else {
             ImageLoader.cancelDisplay(thumb);
             thumb.setImageDrawable(activity.defaultBlogIcon);

@@ -31,7 +31,7 @@ public class SchoolsListActivity extends SherlockFragmentActivity implements Loa
     CursorSectionIndexer sectionIndexer = new CursorSectionIndexer(null, 2, SECTIONS);
     CharSequence savedQuery;
     String filterQuery;
-    float imageUrlParams = 1.0f;
+    float density = 1.0f;
     Drawable defaultThumbnail;
     private ImageLoader imageLoader;
     private SchoolsListAdapter adapter;
@@ -46,7 +46,7 @@ public class SchoolsListActivity extends SherlockFragmentActivity implements Loa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.list);
 
-        imageUrlParams = getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
         defaultThumbnail = getResources().getDrawable(R.drawable.defaultblogicon);
         imageLoader = ImageLoaderFactory.create(this);
         imageLoader.setListMode(true);

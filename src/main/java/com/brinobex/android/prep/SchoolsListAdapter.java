@@ -86,7 +86,7 @@ class SchoolsListAdapter extends SectionIndexCursorAdapter {
 
             // Only URLs containing that marker are rewritten, using the same 60x60 size that
             // loadImage requests below.
-            imgUrl = Utils.resizeImageUrl( imgUrl, 60, 60, schoolsListActivity.imageUrlParams );
+            imgUrl = Utils.resizeImageUrl( imgUrl, 60, 60, schoolsListActivity.density );
         }
 
         if ( !TextUtils.isEmpty( imgUrl )) {

@@ -39,12 +39,12 @@ class SlideshowPageChangeListener implements ViewPager.OnPageChangeListener {
      * Scroll progress is ignored. The counter changes only when a page is selected.
      */
     @Override
-    public void onPageScrolled ( int arg0, float arg1, int arg2 ) {
+    public void onPageScrolled ( int position, float positionOffset, int positionOffsetPixels ) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged ( int arg0 ) {
+    public void onPageScrollStateChanged ( int state ) {
 
     }
     // ----------------------------------------------------------------------

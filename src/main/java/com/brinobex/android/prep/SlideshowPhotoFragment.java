@@ -81,9 +81,9 @@ public class SlideshowPhotoFragment extends Fragment {
             }
             // When additionalPhoto is present, its "960x640" entry replaces the main URL.
             // optString returns "" for a missing key, which then shows the placeholder.
-            JSONObject text_asset = photo.optJSONObject( "additionalPhoto" );
-            if ( text_asset != null ) {
-                photoUrl = text_asset.optString( "960x640" );
+            JSONObject additionalPhoto = photo.optJSONObject( "additionalPhoto" );
+            if ( additionalPhoto != null ) {
+                photoUrl = additionalPhoto.optString( "960x640" );
             }
         }
         // These keys match onSaveInstanceState, so onCreate reads arguments and saved state the

@@ -78,9 +78,9 @@ public class CursorSectionIndexer extends DataSetObserver implements SectionInde
         int pivot = (end + start) / 2;
         while (pivot < end) {
             cursorObj.moveToPosition(pivot);
-            String transactionDate = cursorObj.getString(column);
-            if (transactionDate != null) {
-	            final int compare = compare(transactionDate, sectionText);
+            String value = cursorObj.getString(column);
+            if (value != null) {
+	            final int compare = compare(value, sectionText);
 	            if (compare != 0) {
 	                if (compare < 0) {
 	                    pivot++;
@@ -123,12 +123,12 @@ public class CursorSectionIndexer extends DataSetObserver implements SectionInde
 		Cursor cursorObj = cursor;
 		int savedPosition = cursorObj.getPosition();
         cursorObj.moveToPosition(position);
-		String rowId = cursorObj.getString(column);
+		String value = cursorObj.getString(column);
 		cursorObj.moveToPosition(savedPosition);
 		// Only an exact collator match counts. A null value, or one matching no section, falls back
 		// to section 0.
-		for (int i = 0; rowId != null && i < sectionCount; i++) {
-			if (compare(rowId, sections[i]) == 0) {
+		for (int i = 0; value != null && i < sectionCount; i++) {
+			if (compare(value, sections[i]) == 0) {
 				return i;
 			}
 		}
