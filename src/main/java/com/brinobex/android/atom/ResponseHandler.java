@@ -5,12 +5,10 @@ import android.net.Uri;
 import org.apache.http.HttpResponse;
 
 /**
- * Receives a response for a request. The shown handlers route on original alone and never read
- * uri.
+ * Receives a response for a request. The handlers route on original alone and never read uri.
  */
-public abstract interface ResponseHandler {
+public interface ResponseHandler {
 
-	public abstract void handle(HttpResponse resp, final Uri uri,
-			final Uri original);
+	void handle(HttpResponse resp, Uri uri, Uri original);
 	
 }

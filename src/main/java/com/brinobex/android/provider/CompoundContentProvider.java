@@ -718,8 +718,8 @@ public class CompoundContentProvider extends AbstractFetchProvider {
         final String nuggetImageTableName = getNuggetImageTable();
         
         final Uri notifyUri = uri.buildUpon().query("").build();
-        final String notQueryLimit = uri.getQueryParameter("c");
-        final String deleteLimit = TextUtils.isEmpty(notQueryLimit) ? String.valueOf(queryLimit) : notQueryLimit;
+        final String limitParameter = uri.getQueryParameter("c");
+        final String deleteLimit = TextUtils.isEmpty(limitParameter) ? String.valueOf(queryLimit) : limitParameter;
 
         final int match = getUriMatcher().match(uri);
 
