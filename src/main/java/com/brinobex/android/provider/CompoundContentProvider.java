@@ -39,7 +39,7 @@ public class CompoundContentProvider extends AbstractFetchProvider {
      * Compared against differences of System.nanoTime(), so the unit is nanoseconds:
      * 300,000,000,000 ns is 300 s, or five minutes between fetches of the same feed.
      */
-    protected static long cacheExpiry = 300000000000l;
+    protected static long cacheExpiry = 300000000000L;
     /**
      * Maps a feed key URI string to the System.nanoTime() of its last started fetch. It is static,
      * so every instance of this provider shares it, and every read and write locks on the map

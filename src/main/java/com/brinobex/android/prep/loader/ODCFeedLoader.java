@@ -35,10 +35,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class ODCFeedLoader extends AsyncTaskLoader {
     public static final String TAG = Logger.makeTag("ODCFeedLoader");
 
-    private final int timeoutMs = 30000;
-
     private long lastLoadTime = 0;
-    private long cacheAgeMillis = timeoutMs;
+    private long cacheAgeMillis = 30000;
     private Request request;
     private Handler handler;
     private AdRequestHandler adHandler;
