@@ -3,6 +3,7 @@ package com.brinobex.android.ad;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -69,7 +70,7 @@ public class AdLoader
 		bridge.setTimers(handler, hideRunnable, reloadRunnable);
 		// Page scripts reach the bridge's @JavascriptInterface methods under this name. Before API 17
 		// a page could reach every public method through reflection, so the bridge is left out there.
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			webView.addJavascriptInterface(bridge, "BHMAndroid");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
