@@ -18,8 +18,8 @@ public class NuggetDbHelper extends SQLiteOpenHelper {
 
 
     /**
-     * The database file is named after the provider's database name. The provider can only be stored
-     * after the chained constructor returns.
+     * The provider names the database file. The provider can only be stored after the chained
+     * constructor returns.
      */
     protected NuggetDbHelper(Context context, CompoundContentProvider provider, SQLiteDatabase.CursorFactory factory)
     {

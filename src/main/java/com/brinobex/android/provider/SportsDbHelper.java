@@ -18,8 +18,8 @@ public class SportsDbHelper extends SQLiteOpenHelper  {
 
     SportsDbHelper(Context context, SchoolProvider _provider, SQLiteDatabase.CursorFactory factory)
     {
-        // The database file is named after the provider's database name. The provider can only be stored
-        // after the chained constructor returns.
+        // The provider names the database file. The provider can only be stored after the chained
+        // constructor returns.
         this(context, _provider.getDatabaseName(), factory);
         this.provider = _provider;
     }
